@@ -1,0 +1,9 @@
+package com.lanrilor.chat.lanrilor.settings.app;
+
+public class SettingsEnums
+{
+	public enum MultimediaEnum
+	{
+		Disabled, WifiOnly, Enabled
+	}
+}

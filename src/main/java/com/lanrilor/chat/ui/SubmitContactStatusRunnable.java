@@ -1,0 +1,18 @@
+package com.lanrilor.chat.ui;
+
+final class SubmitContactStatusRunnable
+implements Runnable
+{
+  SubmitContactStatusRunnable(UIControllerBase paramUIControllerBase)
+  {
+    this.controller = paramUIControllerBase;
+  }
+  
+  final UIControllerBase controller;
+  
+  public final void run()
+  {
+    // Each run submits a fresh task, since ContactStatusRunnable posts at most once.
+    this.controller.mActivity.submitTask(new ContactStatusRunnable(this.controller, this.controller.mActivity.getHandler()));
+  }
+}

@@ -1,0 +1,20 @@
+package com.lanrilor.chat.ui;
+
+final class SubmitTasksRunnable
+implements Runnable
+{
+  SubmitTasksRunnable(UIControllerBase paramUIControllerBase)
+  {
+    this.controller = paramUIControllerBase;
+  }
+  
+  final UIControllerBase controller;
+  
+  public final void run()
+  {
+    // Participant update is submitted before profile image caching. Both post results back through
+    // the activity's handler.
+    this.controller.mActivity.submitTask(new UpdateParticipantsTask(this.controller, this.controller.mActivity.getHandler()));
+    this.controller.mActivity.submitTask(new ProfileImageCacheRunnable(this.controller, this.controller.mActivity.getHandler()));
+  }
+}

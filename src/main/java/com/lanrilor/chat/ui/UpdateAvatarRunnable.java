@@ -1,0 +1,19 @@
+package com.lanrilor.chat.ui;
+
+final class UpdateAvatarRunnable
+implements Runnable
+{
+ UpdateAvatarRunnable(UIControllerBase paramUIControllerBase)
+ {
+    this.controller = paramUIControllerBase;
+ }
+ 
+ final UIControllerBase controller;
+  
+ public final void run()
+ {
+    // Cache refresh comes before updateAvatar, so keep this order.
+    this.controller.updateSelfProfileImageCache();
+    this.controller.updateAvatar();
+ }
+}

@@ -1,0 +1,26 @@
+package com.lanrilor.chat.ui.activity;
+
+import android.view.View;
+
+/**
+ * Back-button handler. It disables the view after going back so repeated taps do not trigger
+ * another back.
+ */
+final class LicensesBackListener implements View.OnClickListener
+{
+    final OpenSourceLicensesActivity activity;
+    final View view;
+    
+    LicensesBackListener(final OpenSourceLicensesActivity activity, final View view)
+    {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        activity.onBackPressed();
+        view.setClickable(false);
+    }
+}

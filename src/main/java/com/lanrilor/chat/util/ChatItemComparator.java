@@ -1,0 +1,22 @@
+package com.lanrilor.chat.util;
+
+import com.lanrilor.chat.database.content.FileTransfer;
+
+import java.util.Comparator;
+
+final class ChatItemComparator implements Comparator {
+	
+	/**
+	 * Sort objects in descending order for {@link FileTransfer} row id. 
+	 */
+
+	@Override
+	public final int compare(final Object first, final Object second) {
+		final FileTransfer file1 = (FileTransfer) first;
+		final FileTransfer file2 = (FileTransfer) second;
+		// Larger id sorts first. This never returns 0, so two equal ids each compare as -1.
+		final int compare = (file2.id > file1.id) ? 1 : -1;
+		return compare;
+	}
+	
+}

@@ -1,0 +1,16 @@
+package com.lanrilor.chat.util;
+
+import java.io.File;
+import java.io.FileFilter;
+
+final class VisibleDirectoryFilter implements FileFilter {
+	
+	/* Tests if a specified file should be included in a file list */
+	@Override
+	public final boolean accept(final File file) {
+		final String fileName = file.getName();
+		// Accepts directories whose name does not start with a dot. Plain files are rejected.
+		return (file.isDirectory() && (!fileName.startsWith(".")));
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.lanrilor.core;
+
+/**
+ * Has no members. Because it is final, it cannot be subclassed.
+ */
+public final class Reserved {
+}

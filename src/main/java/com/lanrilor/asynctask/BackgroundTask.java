@@ -18,7 +18,7 @@ import java.util.concurrent.TimeoutException;
  * executor. execute must be called before cancel, get, isCancelled or isDone, since those read
  * mFuture.
  */
-public abstract class BackgroundTask implements Callable {
+public abstract class BackgroundTask<Params, Progress, Result> implements Callable<Result> {
     public static final ThreadFactory THREAD_FACTORY = new NamedThreadFactory();
     /**
      * Cached pool: it creates threads as needed with no upper bound and reuses idle ones.
@@ -27,7 +27,7 @@ public abstract class BackgroundTask implements Callable {
     private static final String TAG = BackgroundTask.class.getSimpleName();
     protected final Handler mHandler;
     private Future mFuture;
-    private Object[] mParams;
+    private Params[] mParams;
 
     public BackgroundTask() {
         mHandler = new Handler(Looper.getMainLooper());
@@ -44,14 +44,14 @@ public abstract class BackgroundTask implements Callable {
      * Blocks the worker until onPreExecute has finished on the handler thread. If the handler's
      * thread is the worker itself, the latch never opens.
      */
-    public final Object call() throws InterruptedException {
+    public final Result call() throws InterruptedException {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         mHandler.post(new PreExecuteRunnable(this, countDownLatch));
         countDownLatch.await();
 
         // Calling the no-argument execute leaves mParams as it was, which is null if no parameters
         // were ever set.
-        final Object result = doInBackground(mParams);
+        final Result result = doInBackground(mParams);
         // onPostExecute is posted, not awaited, so the result is returned before the hook runs. If
         // doInBackground throws, the hook is never posted and get reports the exception.
         mHandler.post(new PostExecuteRunnable(this, result));
@@ -77,7 +77,7 @@ public abstract class BackgroundTask implements Callable {
      * @return A result
      * @see #call()
      */
-    protected abstract Object doInBackground(Object... params);
+    protected abstract Result doInBackground(Params... params);
 
     /**
      * Executes the task with the default executor.
@@ -114,7 +114,7 @@ public abstract class BackgroundTask implements Callable {
      * @see #onPostExecute(Object)
      * @see #onCancelled()
      */
-    public Future execute(ExecutorService executorService, Object... params) {
+    public Future execute(ExecutorService executorService, Params... params) {
         mParams = params;
         return execute(executorService);
     }
@@ -123,7 +123,7 @@ public abstract class BackgroundTask implements Callable {
      * A call with no arguments resolves to execute(), so it leaves mParams unchanged rather than
      * setting an empty array.
      */
-    public Future execute(Object... params) {
+    public Future execute(Params... params) {
         mParams = params;
         return execute(DEFAULT_EXECUTOR_SERVICE);
     }
@@ -158,7 +158,7 @@ public abstract class BackgroundTask implements Callable {
      *
      * @see #doInBackground(Object...)
      */
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Result result) {
     }
 
     /**

@@ -143,7 +143,7 @@ public class ChatApplication extends Application {
         active = false;
     }
 
-    public static String getDeviceId() {
+    public static String getDeviceUid() {
         // Looked up once and cached for the life of the process.
         if (deviceId == null) {
             deviceId = LanriLorDevice.getDeviceUid(appContext);

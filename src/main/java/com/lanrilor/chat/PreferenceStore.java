@@ -42,7 +42,7 @@ public class PreferenceStore {
     protected static void setPref(String name, String value) {
         // Each write builds a new Configuration2 for the name and value.
         Configuration2 conf = new Configuration2(name, value);
-        conf.isPersisted();
+        conf.save();
     }
 
     protected static void setPref(String name, boolean value) {

@@ -6,6 +6,7 @@ import android.os.PowerManager;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
@@ -18,7 +19,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -206,7 +206,7 @@ abstract class BaseHttpRequest {
         }
     }
 
-    protected void handleRedirectResponse(HttpResponse response) {
+    protected void handleRedirectResponse(HttpResponse response) throws MalformedURLException {
         String redirectUrl = null;
 
         for (final Header header : response.getAllHeaders()) {
@@ -256,7 +256,7 @@ abstract class BaseHttpRequest {
         }
     }
 
-    protected boolean responseAction(HttpResponse response) {
+    protected boolean responseAction(HttpResponse response) throws MalformedURLException {
         boolean result = true;
 
         for (final int responseCode = response.getStatusLine().getStatusCode();;) {
@@ -300,7 +300,7 @@ abstract class BaseHttpRequest {
         return result;
     }
 
-    public void send() {
+    public void send() throws MalformedURLException {
         HttpUriRequest request;
         org.apache.http.client.HttpClient httpClient;
 
@@ -345,7 +345,7 @@ abstract class BaseHttpRequest {
                     httpClient = (org.apache.http.client.HttpClient) new DefaultHttpClient();
                 }
 
-                final BasicHttpResponse response = (BasicHttpResponse) httpClient.execute(request);
+                final HttpResponse response = httpClient.execute(request);
 
                 if (null != response) {
                     mStatusCode = response.getStatusLine().getStatusCode();

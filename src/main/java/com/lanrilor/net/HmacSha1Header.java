@@ -96,7 +96,7 @@ public final class HmacSha1Header extends HmacHeader {
             }
             else if (payload instanceof File) {
                 final File payloadFile = (File)payload;
-                final byte[] hashBytes = signer.generateFileHash2(payloadFile, OpenSSLHashAlgorithms.FIPS_SHA1_LEGACY);
+                final byte[] hashBytes = signer.generateFileHash(payloadFile, OpenSSLHashAlgorithms.FIPS_SHA1_LEGACY);
 
                 bodyHash = new String(Base64.encode(hashBytes));
             }

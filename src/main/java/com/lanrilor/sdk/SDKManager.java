@@ -745,7 +745,7 @@ public final class SDKManager {
 			// SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE.
 			keyStore = KeyStore.getInstance("PKCS12");
 			CertificateDefinition authCertificate = sService.getAuthCertificate(certificateType);
-			byte[] certificateData = authCertificate.getCertificateData();
+			byte[] certificateData = authCertificate.getCertificateBytes();
 			keyStore.load(new ByteArrayInputStream(certificateData), authCertificate.getPassword().toCharArray());
 		} catch (Exception ex) {
 			throwAptLanriLorSDKException(SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);

@@ -70,6 +70,10 @@ public class CertificateDefinition implements Parcelable {
         return Base64.decode(encodedCertificate, Base64.DEFAULT);
     }
 
+    public final String getPassword() {
+        return password;
+    }
+
     /**
      * Get certificate issuer.
      *

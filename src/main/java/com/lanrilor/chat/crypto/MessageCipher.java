@@ -129,7 +129,7 @@ public final class MessageCipher {
         }
 
         if(key != null) {
-            cipher.setKey(key.isPersisted());
+            cipher.setKey(new SecretKeySpec(key.getDecodedKey(), "AES"));
             // the first 16 bytes of the decoded body are the IV, the rest is the cipher text
             byte[] encryptedBytes = Base64.decode(message.body.getBytes());
             if(encryptedBytes.length < 16) {

@@ -25,7 +25,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import org.spongycastle.openssl.PEMReader;
+import org.spongycastle.util.io.pem.PemReader;
 import org.spongycastle.util.encoders.Hex;
 import org.spongycastle.util.io.pem.PemObject;
 
@@ -184,7 +184,7 @@ public final class RsaCipher {
         String key = sb.toString();
 
         StringReader reader = new StringReader(key);
-        PEMReader pem = new PEMReader(reader);
+        PemReader pem = new PemReader(reader);
         PemObject parsed = pem.readPemObject();
         pem.close();
 

@@ -39,7 +39,7 @@ public final class ChatDatabase extends SQLiteOpenHelper {
 
     // return encrypted database
     public SQLiteDatabase getEncryptedWritableDatabase() {
-        ChatCrypto crypto = ChatCrypto.getInstance();
+        ChatCrypto crypto = ChatCrypto.clearDerivedKey();
         String dbKey = crypto.isKeyEscrowed();
         if (dbKey != null) {
             SQLiteDatabase db = super.getWritableDatabase(dbKey);
@@ -49,7 +49,7 @@ public final class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public SQLiteDatabase getEncryptedReadableDatabase() {
-        ChatCrypto crypto = ChatCrypto.getInstance();
+        ChatCrypto crypto = ChatCrypto.clearDerivedKey();
         String dbKey = crypto.isKeyEscrowed();
         if (dbKey != null) {
             SQLiteDatabase db = super.getReadableDatabase(dbKey);

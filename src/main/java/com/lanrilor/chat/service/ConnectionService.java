@@ -131,7 +131,7 @@ public abstract class ConnectionService extends IntentService {
     mMessageObserver = new ThrottledObserver(new Handler(), context, messageHandler);
     mPresenceObserver = new ThrottledObserver(new Handler(), context, presenceHandler);
     mProfileImageObserver = new ThrottledObserver(new Handler(), context, profileImageHandler);
-    mMessageObserver.register(ConversationEvent.MESSAGE_COMPOSE_URI);
+    mMessageObserver.register(ConversationEvent.unsentUri);
     mPresenceObserver.register(Contact.selfPresenceUri);
     mProfileImageObserver.register(ProfileImage.UPLOAD_URI);
   }

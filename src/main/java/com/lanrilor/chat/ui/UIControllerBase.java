@@ -35,7 +35,6 @@ import com.lanrilor.chat.net.stomp.dto.Status;
 import com.lanrilor.chat.service.ConnectionServiceCallback;
 import com.lanrilor.chat.service.ConnectionServiceManager;
 import com.lanrilor.chat.ui.activity.ChatActivity;
-import com.lanrilor.chat.ui.activity.ChatActivity$ChatState;
 import com.lanrilor.chat.ui.activity.LoginActivity;
 import com.lanrilor.chat.ui.activity.WelcomeChatActivity;
 import com.lanrilor.chat.ui.fragment.ConversationListFragment;
@@ -61,8 +60,8 @@ public abstract class UIControllerBase implements MenuItem.OnActionExpandListene
 
   protected ChatActivity mActivity;
 
-  public ChatActivity$ChatState appState;
-  public ChatActivity$ChatState nextExpectedState;
+  public ChatActivity.ChatState appState;
+  public ChatActivity.ChatState nextExpectedState;
 
   /**
    * Flag to determine whether we are considering search (runtime)
@@ -394,7 +393,7 @@ public abstract class UIControllerBase implements MenuItem.OnActionExpandListene
            WelcomeChatActivity.startWelcomeChatActivity(this.mActivity);
     }
 
-    appState = ChatActivity$ChatState.Conversations;
+    appState = ChatActivity.ChatState.Conversations;
     // start from conversation list, initialize UI chat state
     if (!ConnectivityUtil.isConnected(ChatApplication.getAppContext())) {
       // With no network the state is DISCONNECTED without asking the service.
@@ -831,7 +830,7 @@ public abstract class UIControllerBase implements MenuItem.OnActionExpandListene
   public synchronized void updateParticipantMapping() {
     Logger.info("Updating Participant Mapping Cache");
 
-    long[] convoIds = Conversation.isPersisted();
+    long[] convoIds = Conversation.getActiveConversationIds();
 
     //Make sure the conversation participants getting created
     if (conversationParticipants == null) {
@@ -858,7 +857,7 @@ public abstract class UIControllerBase implements MenuItem.OnActionExpandListene
       mProfileImageCache = ChatApplication.createBitmapCache();
     }
 
-    List<ProfileImage> profiles = ProfileImage.getCachedProfiles();
+    ProfileImage[] profiles = ProfileImage.getCachedProfiles();
     for (ProfileImage aProfile : profiles) {
       if (aProfile.data != null) {
         // For example, contactKey 42 gives the key "contact_id42".
@@ -888,7 +887,7 @@ public abstract class UIControllerBase implements MenuItem.OnActionExpandListene
    * Loads the self profile image into the avatar view and the image cache
    */
   public void updateSelfProfileImageCache() {
-    Bitmap selfProfile = ProfileImage.getSelfProfileData();
+    Bitmap selfProfile = ProfileImage.getSelfProfileBitmap();
 
     if (selfProfile != null) {
       mUserAvatarView.setImageBitmap( selfProfile );

@@ -51,11 +51,11 @@ public final class ImageFileLoaderTask extends AsyncTask {
 				if (this.file.getParent().equals(ImageConfig.filesDir)) {
 					/* Query for thumbnail in DB */
 					final FileTransfer chatFile = FileTransfer.getByLocalUri(ChatApplication.getAppContext(), this.file.getAbsolutePath());
-					final Bitmap preDecode = BitmapUtil.decodeScaledFile(chatFile.thumbnail, ImageConfig.thumbnailSize, BitmapUtil.QualityType.PREVIEW);
+					final byte[] preDecode = BitmapUtil.decodeScaledBytes(chatFile.thumbnail, ImageConfig.thumbnailSize, BitmapUtil.QualityType.PREVIEW);
 					bitmap = BitmapUtil.decodeBitmap(preDecode);
 				} else {
 					/* Scale the file itself */
-					final Bitmap preDecode = BitmapUtil.decodeScaledFile(this.file.getAbsolutePath(), ImageConfig.thumbnailSize, BitmapUtil.QualityType.PREVIEW);
+					final byte[] preDecode = BitmapUtil.decodeScaledFile(this.file.getAbsolutePath(), ImageConfig.thumbnailSize, BitmapUtil.QualityType.PREVIEW);
 					bitmap = BitmapUtil.decodeBitmap(preDecode);
 				}
 			} catch (final Exception e) {

@@ -84,7 +84,7 @@ public final class ChannelInfo {
         byte[] signedAndEnveloped = null;
         if (ack != null && pkey.exists()) {
             OpenSSLCryptUtil.getInstance();
-            signedAndEnveloped = OpenSSLCryptUtil.decryptEnvelopedCms2(ack, deviceIdentity.privateKeyPath,
+            signedAndEnveloped = OpenSSLCryptUtil.decryptEnvelopedCms(ack, deviceIdentity.privateKeyPath,
                 LanriLorDevice.getSeedValue("VEVNUF9LRVkx"));
         }
 

@@ -113,7 +113,7 @@ final class HandshakeMessage {
 
             if (xmlMsg != null && xmlMsg.length() > 0 && serverCert.exists()) {
                 OpenSSLCryptUtil.getInstance();
-                encryptedData = OpenSSLCryptUtil.createEnvelopedCms2(xmlMsg.getBytes(), serverCertPath);
+                encryptedData = OpenSSLCryptUtil.createEnvelopedCms(xmlMsg.getBytes(), serverCertPath);
             }
 
             if (encryptedData != null && encryptedData.length != 0) {

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
 import com.lanrilor.util.DeviceIdentity;
+import com.lanrilor.util.IdentityCertificate;
 import com.lanrilor.util.Logger;
 
 import java.io.File;
@@ -172,7 +173,7 @@ public final class SecureChannelBootstrap {
         boolean identityCreated = OpenSSLCryptUtil.createDeviceIdentity(clientCertPath, currentConfig.getUid(), pKeyPath,
             LanriLorDevice.getSeedValue("VEVNUF9LRVkx"));
         if (identityCreated) {
-            DeviceIdentity deviceID = new DeviceIdentity(clientCert.getAbsolutePath(),
+            DeviceIdentity deviceID = new IdentityCertificate(clientCert.getAbsolutePath(),
                 pKey.getAbsolutePath());
             currentConfig.setDeviceIdentity(deviceID);
         }
@@ -233,7 +234,7 @@ public final class SecureChannelBootstrap {
         }
         if (rootCert != null && rootCert.exists() && serverCertificate.exists()) {
             OpenSSLCryptUtil.getInstance();
-            answer = OpenSSLCryptUtil.validateCert2(serverCertificate.getAbsolutePath(), rootCert.getAbsolutePath());
+            answer = OpenSSLCryptUtil.validateCert(serverCertificate.getAbsolutePath(), rootCert.getAbsolutePath());
         }
         return answer;
     }

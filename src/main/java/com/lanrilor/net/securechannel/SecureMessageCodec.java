@@ -57,7 +57,7 @@ public final class SecureMessageCodec {
 
         if (message != null && message.length > 0 && pkey.exists()) {
             OpenSSLCryptUtil.getInstance();
-            encrypted = OpenSSLCryptUtil.decryptEnvelopedCms2(message, config.getDeviceIdentity().privateKeyPath,
+            encrypted = OpenSSLCryptUtil.decryptEnvelopedCms(message, config.getDeviceIdentity().privateKeyPath,
                 LanriLorDevice.getSeedValue("VEVNUF9LRVkx"));
         }
         File rootCert = null;

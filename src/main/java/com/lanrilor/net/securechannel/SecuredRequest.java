@@ -91,13 +91,13 @@ public final class SecuredRequest extends PostRequest {
 
                 if (clientCert.exists() && pKey.exists()) {
                     OpenSSLCryptUtil.getInstance();
-                    signedData = OpenSSLCryptUtil.createSignedCms2(messageBytes, codec.config.getDeviceIdentity().certificatePath,
-                        codec.config.getDeviceIdentity().privateKeyPath, LanriLorDevice.getSeedValue("VEVNUF9LRVkx"));
+                    signedData = OpenSSLCryptUtil.createSignedCms(messageBytes, codec.config.getDeviceIdentity().privateKeyPath,
+                        codec.config.getDeviceIdentity().certificatePath, LanriLorDevice.getSeedValue("VEVNUF9LRVkx"));
                 }
                 File serverCert = new File(codec.config.getServerCertPath());
                 if (signedData != null && serverCert.exists()) {
                     OpenSSLCryptUtil.getInstance();
-                    messageBodyBytes = OpenSSLCryptUtil.createEnvelopedCms2(signedData, codec.config.getServerCertPath());
+                    messageBodyBytes = OpenSSLCryptUtil.createEnvelopedCms(signedData, codec.config.getServerCertPath());
                     plist.put(envelopKey, new Base64Data(messageBodyBytes));
                 } else {
                     plist.put(envelopKey, "");

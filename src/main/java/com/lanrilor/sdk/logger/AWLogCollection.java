@@ -280,8 +280,10 @@ public class AWLogCollection {
 					}
 				}
 				osWriter.close();
+				osWriter = null;
 				if (AWLog.isTimedLogging()) {
 					osTimedWriter.close();
+					osTimedWriter = null;
 				}
 				// Truncation runs after the writers are closed, so the limit applies to the file
 				// including this batch.

@@ -151,8 +151,7 @@ public final class Conversation extends BaseRecord {
 
     /**
      * The group is inserted before any participant. A key that does not parse as a long throws
-     * NumberFormatException after the conversation row already exists. No notification settings
-     * row is created here, and active stays false.
+     * NumberFormatException after the conversation row already exists. Active stays false.
      */
     public static long createGroup(Context context, String[] idKeys, String name) {
         String[] projection = {"chat_id", "first_name", "last_name"};
@@ -169,9 +168,15 @@ public final class Conversation extends BaseRecord {
                 Participant participant = new Participant();
                 participant.contactKey = Long.valueOf(key);
                 participant.conversationKey = idKey;
+                participant.status = Participant.ParticipantStatus.ACTIVE;
                 participant.insert2(context);
             }
         }
+
+        NotificationSettings notifsettings = new NotificationSettings();
+        notifsettings.conversationKey = idKey;
+        notifsettings.notifying = true;
+        notifsettings.insert2(context);
 
 
         return idKey;

@@ -39,15 +39,15 @@ public final class NotificationSettings extends BaseRecord
 	}
 
 	@Override
-	public int update(final Context context, final ContentValues values)
+	public int update2(final Context context, final ContentValues values)
 	{
-		return super.update(context, values);
+		return super.update2(context, values);
 	}
 
 	@Override
-	public Uri insert(final Context context)
+	public Uri insert2(final Context context)
 	{
-		return super.insert(context);
+		return super.insert2(context);
 	}
 
 

@@ -71,7 +71,7 @@ public final class User extends BaseRecord
 				user.privateKey = "";
 				// Stays false until markRegistered sets it.
 				user.hasRegistered = false;
-				final Uri uri = user.insert(context);
+				final Uri uri = user.insert2(context);
 				// The new row ID is the last segment of the returned URI, so ".../user/7" gives 7.
 				// A non-numeric segment makes Long.parseLong throw NumberFormatException.
 				userId = Long.parseLong(uri.getLastPathSegment());
@@ -338,9 +338,9 @@ public final class User extends BaseRecord
 	}
 
 	@Override
-	public int update(final Context context, final ContentValues values)
+	public int update2(final Context context, final ContentValues values)
 	{
-		return super.update(context, values);
+		return super.update2(context, values);
 	}
 
 	@Override

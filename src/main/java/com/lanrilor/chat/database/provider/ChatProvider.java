@@ -216,10 +216,10 @@ public class ChatProvider extends ContentProvider {
 			db.delete(TABLE_NAMES[typeId], selection, selectionArgs);
 			// For message or conversation changes, notify the ui
 			if ((typeId == 2) || (typeId == 4)) {
-				context.getContentResolver().notifyChange(Uri.parse("conversation/ui"), null);
+				context.getContentResolver().notifyChange(Conversation.uiUri, null);
 			}
 			if ((typeId == 4) || (typeId == 6)) {
-				context.getContentResolver().notifyChange(Uri.parse("conversation_event"), null);
+				context.getContentResolver().notifyChange(ConversationEvent.conversationUri, null);
 			}
 			context.getContentResolver().notifyChange(uri, null);
 			break;
@@ -355,7 +355,7 @@ public class ChatProvider extends ContentProvider {
 			context.getContentResolver().notifyChange(Conversation.cacheUri, null);
 		}
 		if ((typeId == 2) || (typeId == 4)) {
-			context.getContentResolver().notifyChange(Uri.parse("conversation/ui"), null);
+			context.getContentResolver().notifyChange(Conversation.uiUri, null);
 		}
 		if (typeId == 4) {
 			Object messageValue = values.get("conversation_key");
@@ -674,7 +674,7 @@ public class ChatProvider extends ContentProvider {
 		}
 
 		if ((typeId == 2) || (typeId == 4) || (typeId == 9)) {
-			context.getContentResolver().notifyChange(Uri.parse("conversation/ui"), null);
+			context.getContentResolver().notifyChange(Conversation.uiUri, null);
 		}
 
 		// for Event UI, we are notifying differently so that

@@ -4,7 +4,7 @@ import com.lanrilor.chat.AppPreferences;
 import com.lanrilor.chat.ChatApplication;
 import com.lanrilor.chat.R;
 import com.lanrilor.chat.lanrilor.AwTask;
-import com.lanrilor.chat.lanrilor.AwTask$AwTaskType;
+import com.lanrilor.chat.lanrilor.AwTask.AwTaskType;
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
@@ -62,7 +62,7 @@ public class AuthTokenFetchTask implements AwTask {
     }
 
     @Override
-    public AwTask$AwTaskType getType() {
-        return AwTask$AwTaskType.AuthTokenFetchTask;
+    public AwTask.AwTaskType getType() {
+        return AwTask.AwTaskType.AuthTokenFetchTask;
     }
 }

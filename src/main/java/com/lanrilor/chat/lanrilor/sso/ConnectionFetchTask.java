@@ -4,7 +4,7 @@ import com.lanrilor.chat.AppPreferences;
 import com.lanrilor.chat.ChatApplication;
 import com.lanrilor.chat.R;
 import com.lanrilor.chat.lanrilor.AwTask;
-import com.lanrilor.chat.lanrilor.AwTask$AwTaskType;
+import com.lanrilor.chat.lanrilor.AwTask.AwTaskType;
 import com.lanrilor.chat.util.UrlUtils;
 import com.lanrilor.net.ServerUrl;
 import com.lanrilor.sdk.LanriLorSDKException;
@@ -64,7 +64,7 @@ public class ConnectionFetchTask implements AwTask {
     }
 
     @Override
-    public AwTask$AwTaskType getType() {
-        return AwTask$AwTaskType.ConnectionFetchTask;
+    public AwTask.AwTaskType getType() {
+        return AwTask.AwTaskType.ConnectionFetchTask;
     }
 }

@@ -7,25 +7,33 @@ import com.lanrilor.chat.database.content.Contact;
  */
 public class OptionalSourceContact {
 
-    public OptionalSourceContact$Source source;
+    public enum Source {
+        /**
+         * Renaming a constant changes its name() and valueOf() results.
+         */
+        Recent_Contacts, Directory, Loading, Empty;
+
+    }
+
+    public Source source;
     public Contact contact;
 
     public String imageUrl;
 
     public byte[] imageData;
 
-    public OptionalSourceContact(OptionalSourceContact$Source source, Contact contact) {
+    public OptionalSourceContact(Source source, Contact contact) {
         this.source = source;
         this.contact = contact;
     }
 
-    public OptionalSourceContact(OptionalSourceContact$Source source, Contact contact, String imageUrl) {
+    public OptionalSourceContact(Source source, Contact contact, String imageUrl) {
         this.source = source;
         this.contact = contact;
         this.imageUrl = imageUrl;
     }
 
-    public OptionalSourceContact(OptionalSourceContact$Source source, Contact contact, byte[] imageData) {
+    public OptionalSourceContact(Source source, Contact contact, byte[] imageData) {
         this.source = source;
         this.contact = contact;
         this.imageData = imageData;

@@ -1,21 +1,21 @@
 package com.lanrilor.chat.net.endpoint;
 
 import com.lanrilor.util.Logger;
-import com.aw.repackage.org.apache.http.Header;
-import com.aw.repackage.org.apache.http.HttpEntity;
-import com.aw.repackage.org.apache.http.HttpResponse;
-import com.aw.repackage.org.apache.http.client.HttpClient;
-import com.aw.repackage.org.apache.http.client.methods.HttpDelete;
-import com.aw.repackage.org.apache.http.client.methods.HttpGet;
-import com.aw.repackage.org.apache.http.client.methods.HttpPost;
-import com.aw.repackage.org.apache.http.client.methods.HttpPut;
-import com.aw.repackage.org.apache.http.client.methods.HttpRequestBase;
-import com.aw.repackage.org.apache.http.entity.ByteArrayEntity;
-import com.aw.repackage.org.apache.http.impl.client.CloseableHttpClient;
-import com.aw.repackage.org.apache.http.impl.client.HttpClients;
-import com.aw.repackage.org.apache.http.message.HeaderGroup;
-import com.aw.repackage.org.apache.http.params.HttpConnectionParams;
-import com.aw.repackage.org.apache.http.params.HttpParams;
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.message.HeaderGroup;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -108,7 +108,7 @@ public class ChatWebSocket {
      */
 
     public void addAPISendCommand(AWChatSendingCommand command) {
-        mSendingQueueMonitor.addRequest(command);
+        mAPISendingQueueMonitor.addRequest(command);
     }
 
     public void addFrameToRecevingQueue(String frame) {
@@ -279,7 +279,7 @@ public class ChatWebSocket {
         // Mark all the users Offline
         Contact.markAllOffline();
         // Set Message Status as Failed
-        ConversationEvent.isPersisted();
+        ConversationEvent.markInProgressAsFailed();
         // Set filetransfer status as failed.
         FileTransfer.failInProgress();
 

@@ -5,9 +5,9 @@ package com.lanrilor.chat.ui.activity;
  */
 final class AppCacheUpdateRunnable implements Runnable
 {
-final ChatActivity$StartAppCacheTask task;
+final ChatActivity.StartAppCacheTask task;
 
-AppCacheUpdateRunnable(final ChatActivity$StartAppCacheTask task)
+AppCacheUpdateRunnable(final ChatActivity.StartAppCacheTask task)
 {
     this.task = task;
 }

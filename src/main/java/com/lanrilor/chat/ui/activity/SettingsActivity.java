@@ -13,7 +13,7 @@ import android.preference.PreferenceScreen;
 import com.lanrilor.chat.AppPreferences;
 import com.lanrilor.chat.R;
 import com.lanrilor.chat.lanrilor.settings.app.SettingsConfig;
-import com.lanrilor.chat.lanrilor.settings.app.SettingsEnums$MultimediaEnum;
+import com.lanrilor.chat.lanrilor.settings.app.SettingsEnums;
 import com.lanrilor.util.Logger;
 
 /**
@@ -100,7 +100,7 @@ public class SettingsActivity extends PreferenceActivity
         
         // Compared against the enum ordinal, so reordering the enum's constants changes which
         // value enables the toggle.
-        if (SettingsConfig.getInstance().getMultimediaRestriction() == SettingsEnums$MultimediaEnum.Enabled.ordinal())
+        if (SettingsConfig.getInstance().getMultimediaRestriction() == SettingsEnums.MultimediaEnum.Enabled.ordinal())
         {  	
             final CheckBoxPreference automaticDownloadOverTelecom = new CheckBoxPreference(this);
             automaticDownloadOverTelecom.setTitle("Automatic downloads over Telecom");

@@ -87,7 +87,7 @@ public class SplashActivity extends Activity implements LoginHandler
 	{
 	    if (!isStopped)
 	    {
-            AppPreferences.getInstance().setLoginSuccessful(true);
+            AppPreferences.getInstance().setUserLoggedIn(true);
             ChatActivity.startChatActivity(this, true);
             ConnectionServiceManager.getInstance().startConnectionService(false);
 	    }

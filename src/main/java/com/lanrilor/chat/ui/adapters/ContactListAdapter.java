@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.lanrilor.chat.ChatApplication;
 import com.lanrilor.chat.R;
-import com.lanrilor.chat.database.content.BitmapUtil;
 import com.lanrilor.chat.database.content.Contact;
+import com.lanrilor.chat.database.content.ProfileImage;
 import com.lanrilor.chat.net.stomp.dto.Status;
 import com.lanrilor.chat.ui.BitmapAndLink;
 import com.lanrilor.chat.ui.ResourceUtil;
@@ -75,7 +75,7 @@ import java.util.TreeMap;
         Contact contact = new Contact();
         contact.readFromCursor(cursor);
 
-        String fullname = contact.isPersisted();
+        String fullname = contact.getDisplayName();
         TextView name = (TextView) view.getTag(R.id.txt_contact_name);
 
         boolean isSearchActive = mQuery != null && mQuery.length() > 0;
@@ -104,7 +104,7 @@ import java.util.TreeMap;
 
             if (mImageCache != null) {
                 mImageCache.get("contact_id" + contact.id);
-                bitmap = BitmapUtil.decodeScaled(imageData, 55);
+                bitmap = ProfileImage.decodeScaled(imageData, 55);
 
                 if (bitmap != null) {
                     // ConversationListAdapter reads avatars under this same "contact_id" + id key,

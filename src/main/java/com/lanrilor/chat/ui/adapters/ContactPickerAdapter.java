@@ -61,7 +61,7 @@ public class ContactPickerAdapter extends ArrayAdapter {
         }
 
         Contact contact = (Contact) getItem(position);
-        holder.name.setText(contact.isPersisted());
+        holder.name.setText(contact.getDisplayName());
 
         return v;
     }

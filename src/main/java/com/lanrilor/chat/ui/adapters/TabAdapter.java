@@ -3,7 +3,7 @@ package com.lanrilor.chat.ui.adapters;
 import android.app.Fragment;
 import android.app.FragmentManager;
 
-public class TabAdapter extends android.support.v13.app.f {
+public class TabAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
 	public TabAdapter(FragmentManager fm) {
 		super(fm);

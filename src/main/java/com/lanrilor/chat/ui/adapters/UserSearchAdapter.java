@@ -25,6 +25,7 @@ import com.lanrilor.chat.ui.OnlineAvatarDownloadTask;
 import com.lanrilor.chat.ui.OnlineAvatarDownloadTask.OnAvatarDownloadedListener;
 import com.lanrilor.chat.ui.ResourceUtil;
 import com.lanrilor.chat.ui.UIUtil;
+import com.lanrilor.chat.ui.fragment.ContactRowHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,7 +127,7 @@ public class UserSearchAdapter extends ArrayAdapter<OptionalSourceContact> imple
         sectionToPosition = new TreeMap();
         sectionToOffset = new HashMap();
         usedSectionNumbers = new int[0];
-        indexer = new UserSearchSectionIndexer(this, (byte) 0);
+        indexer = new UserSearchSectionIndexer(this);
         indexer.setContacts(list);
 
         mContactList = new ArrayList();
@@ -427,36 +428,36 @@ public class UserSearchAdapter extends ArrayAdapter<OptionalSourceContact> imple
             return v;
         }
 
-        MediaViewHolder mediaViewHolder;
+        ContactRowHolder mediaViewHolder;
 
         // This view is null by default
         // Nothing to reuse
         if (convertView == null || convertView.getTag() == null) {
             convertView = layoutInflater.inflate(R.layout.row_contact, null);
-            mediaViewHolder = new MediaViewHolder((byte) 0);
-            mediaViewHolder.contactName = (TextView) convertView.findViewById(R.id.txt_contact_name);
-            mediaViewHolder.contactName.setTypeface(UIUtil.getLightTypeface());
-            mediaViewHolder.contactImage = (ImageView) convertView.findViewById(R.id.img_contact);
-            mediaViewHolder.statusImage = (ImageView) convertView.findViewById(R.id.img_contact_status);
+            mediaViewHolder = new ContactRowHolder();
+            mediaViewHolder.nameView = (TextView) convertView.findViewById(R.id.txt_contact_name);
+            mediaViewHolder.nameView.setTypeface(UIUtil.getLightTypeface());
+            mediaViewHolder.avatarView = (ImageView) convertView.findViewById(R.id.img_contact);
+            mediaViewHolder.statusView = (ImageView) convertView.findViewById(R.id.img_contact_status);
             convertView.setTag(mediaViewHolder);
         } else {
-            mediaViewHolder = (MediaViewHolder) convertView.getTag();
+            mediaViewHolder = (ContactRowHolder) convertView.getTag();
         }
 
         // Fill up name
-        mediaViewHolder.contactName.setText(item.contact.getDisplayName());
+        mediaViewHolder.nameView.setText(item.contact.getDisplayName());
         // Set default image and status image
-        mediaViewHolder.contactImage.setImageResource(R.drawable.ic_contact_picture);
+        mediaViewHolder.avatarView.setImageResource(R.drawable.ic_contact_picture);
         // Rows are recycled, so the image and status are reset before this contact's values are
         // applied.
-        mediaViewHolder.statusImage.setImageResource(R.color.transparent);
+        mediaViewHolder.statusView.setImageResource(R.color.transparent);
 
 
         if (item.source == Source.Directory) {
             /* Try to load avatar if it is  a remote contact */
             String imageUrl = item.imageUrl;
 
-            mediaViewHolder.statusImage.setImageResource(R.color.transparent);
+            mediaViewHolder.statusView.setImageResource(R.color.transparent);
             if (imageUrl != null && !imageUrl.equals("")) {
                 // load the connect bitmap
                 Bitmap bitmap = getOnlineBitmapFromMemCache(imageUrl);
@@ -464,9 +465,9 @@ public class UserSearchAdapter extends ArrayAdapter<OptionalSourceContact> imple
                     // The placeholder stays until the download finishes. On success
                     // notifyDataSetChanged redraws the row and the bitmap then comes from the
                     // cache.
-                    loadOnlineBitmap(imageUrl, mediaViewHolder.contactImage);
+                    loadOnlineBitmap(imageUrl, mediaViewHolder.avatarView);
                 } else {
-                    mediaViewHolder.contactImage.setImageBitmap(bitmap);
+                    mediaViewHolder.avatarView.setImageBitmap(bitmap);
                 }
             }
         } else {
@@ -476,17 +477,17 @@ public class UserSearchAdapter extends ArrayAdapter<OptionalSourceContact> imple
             if (imageData != null) {
                 Bitmap bitmap = ProfileImage.decodeScaled(imageData, 55);
                 if (bitmap != null) {
-                    mediaViewHolder.contactImage.setImageBitmap(bitmap);
+                    mediaViewHolder.avatarView.setImageBitmap(bitmap);
                 }
             }
             Status status = Contact.getPresence(item.contact.chatId).status;
             if (status == Status.OFFLINE) {
                 // Resource id 0 clears the status image for offline contacts.
-                mediaViewHolder.statusImage.setImageResource(0);
+                mediaViewHolder.statusView.setImageResource(0);
             } else {
                 // The presence drawable is chosen by Status ordinal, so the order of Status
                 // constants matters here.
-                mediaViewHolder.statusImage.setImageResource(ResourceUtil.getPresenceResource(status.ordinal()));
+                mediaViewHolder.statusView.setImageResource(ResourceUtil.getPresenceResource(status.ordinal()));
             }
         }
 

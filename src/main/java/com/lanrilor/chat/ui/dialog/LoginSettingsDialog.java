@@ -12,7 +12,7 @@ import com.lanrilor.chat.ChatApplication;
 import com.lanrilor.chat.R;
 import com.lanrilor.chat.ui.login.LoginFragment;
 import com.lanrilor.chat.util.UrlUtils;
-import com.lanrilor.net.f;
+import com.lanrilor.net.ServerUrl;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
 
@@ -63,13 +63,13 @@ public class LoginSettingsDialog extends Dialog implements DialogInterface.OnSho
                 // Preferences are written only after both SDK reads succeed. An
                 // LanriLorSDKException skips these writes, although serverUrl may already hold the
                 // new value.
-                f url = UrlUtils.parseServerConfig(serverUrl);
+                ServerUrl url = UrlUtils.parseServerConfig(serverUrl);
                 mSettings.setServerUrl(serverUrl);
                 mSettings.setGid(groupId);
                 mSettings.setServerConfig(url);
             }
         } catch (LanriLorSDKException e) {
-            com.lanrilor.util.c.e(String.format("Error retrieving server name fromName SDK : %s", e.getMessage()));
+            com.lanrilor.util.Logger.error(String.format("Error retrieving server name fromName SDK : %s", e.getMessage()));
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.lanrilor.chat.R;
 import com.lanrilor.chat.ui.UIUtil;
 import com.lanrilor.chat.util.UrlUtils;
-import com.lanrilor.net.f;
+import com.lanrilor.net.ServerUrl;
 
 /**
  * @class    SaveClickListener
@@ -44,7 +44,7 @@ final class SaveClickListener implements View.OnClickListener {
 			dialog.mSettings.setServerUrl(url);
 			dialog.mSettings.setGid(gid);
 			
-			final f serverConfig = UrlUtils.parseServerConfig(url);
+			final ServerUrl serverConfig = UrlUtils.parseServerConfig(url);
 			dialog.mSettings.setServerConfig(serverConfig);
 			dialog.dismiss();
 		}

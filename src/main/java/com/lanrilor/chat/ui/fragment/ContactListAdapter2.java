@@ -56,7 +56,7 @@ final class ContactListAdapter2 extends ArrayAdapter<OptionalSourceContact> {
 
 		final OptionalSourceContact optionalContact = getItem(position);
 		final Contact contact = optionalContact.contact;
-		row.nameView.setText(contact.isPersisted());
+		row.nameView.setText(contact.getDisplayName());
 		// Rows are recycled, so the placeholder is reset first. Otherwise the previous contact's
 		// picture would show until a new one is set.
 		row.avatarView.setBackgroundResource(R.drawable.ic_contact_picture);

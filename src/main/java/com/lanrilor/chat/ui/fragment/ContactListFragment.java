@@ -139,7 +139,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         final Activity activity = getActivity();
         // The activity must implement ChatUIChangeListener, and it must also be a ChatActivity
@@ -215,6 +215,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
         TextView emptyText = new TextView(getActivity());
         emptyText.setText(R.string.no_contacts);
         listView.setEmptyView(emptyText);
+        fragLayout.addView(emptyText);
         listView.setOnScrollListener(mOnScrollListener);
 
         indexerLayout = (LinearLayout) fragLayout.findViewById(R.id.indexer_layout);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * View lookup cache for one contact row, stored as the row's tag.
  */
-final class ContactRowHolder {
+public final class ContactRowHolder {
 	public TextView nameView;
 	public ImageView avatarView;
 	public ImageView statusView;
@@ -14,5 +14,9 @@ final class ContactRowHolder {
 	
 	ContactRowHolder(final ContactListAdapter2 adapter) {
 		this.adapter = adapter;
+	}
+
+	public ContactRowHolder() {
+		this(null);
 	}
 }

@@ -34,7 +34,7 @@ final class ConversationItemLongClickListener implements AdapterView.OnItemLongC
             menu.getMenu().findItem(R.id.menu_toggle_notification).setTitle(R.string.enable_notification);
         }
 
-        menu.setOnIconContextItemSelectedListener(new ConversationListFragment.ConversationMenuItemSelectedListener(fragment, uiConversation.conversationId, isNotifying));
+        menu.setOnIconContextItemSelectedListener(fragment.new ConversationMenuItemSelectedListener(uiConversation.conversationId, isNotifying));
         menu.show();
         // Returning true consumes the long press, so the item click does not also fire.
         return true;

@@ -44,7 +44,7 @@ import com.lanrilor.util.Logger;
 
 import java.util.ArrayList;
 
-import melnykov.fab.FloatingActionButton;
+import com.melnykov.fab.FloatingActionButton;
 
 /**
  * Shows the conversation list. It is its own listener for the enter animation and its own loader

@@ -15,7 +15,7 @@ final class FileEventRunnable implements Runnable {
 		// The directory and the name are joined with "/", for example "dir" and "a.jpg" give
 		// "dir/a.jpg".
 		final String pathAndFile = this.observer.filePath + "/" + this.fileName;
-		SettingsFragment.handleFileEvent(this.observer.fragment, pathAndFile);
+		this.observer.fragment.cropImage(pathAndFile);
 	}
 
 }

@@ -286,7 +286,7 @@ public class ImagePagerFragment extends Fragment implements LoaderManager.Loader
    /**
     * Pager adapter creating one ImageFragment per image transfer id.
     */
-   public static class ImagePagerAdapter extends android.support.v13.app.g
+   public static class ImagePagerAdapter extends android.support.v13.app.FragmentStatePagerAdapter
    {
       /** Array of image transfer ids */
       private long [] mImages = new long [] {};

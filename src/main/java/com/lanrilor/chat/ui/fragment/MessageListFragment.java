@@ -289,6 +289,10 @@ public class MessageListFragment extends Fragment implements LoaderManager.Loade
         new Handler().postDelayed(new MessageSearchMenuRunnable(this, menu, inflater), getResources().getInteger(R.integer.fragment_transition_time));
     }
 
+    final void callSuperOnCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.frag_message_list, container, false);

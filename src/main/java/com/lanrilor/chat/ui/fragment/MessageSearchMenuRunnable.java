@@ -19,7 +19,7 @@ final class MessageSearchMenuRunnable implements Runnable {
     @Override
     public void run() {
         // invokes the fragment's superclass onCreateOptionsMenu
-        MessageListFragment.callSuperOnCreateOptionsMenu(this.fragment, this.menu, this.inflater);
+        this.fragment.callSuperOnCreateOptionsMenu(this.menu, this.inflater);
         // Item 0 is taken to be the search item; its action view may be null.
         this.menu.getItem(0).setVisible(true);
         SearchView searchView = (SearchView) this.menu.getItem(0).getActionView();

@@ -33,7 +33,7 @@ final class SettingsCacheLoader implements Runnable {
 						"last_name" });
 		// Without a self contact, fullname keeps its initial value.
 		if (contact != null) {
-			fragment.sCache.fullname = contact.isPersisted();
+			fragment.sCache.fullname = contact.getDisplayName();
 		}
 		try {
 			fragment.sCache.appVersion = this.fragment.getActivity()

@@ -90,7 +90,7 @@ public class SettingsFragment extends PreferenceFragment
 	
     
 		
-	private void cropImage(String imagePath)
+	final void cropImage(String imagePath)
 	{
 		cropImage(imagePath, false);
 	}

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Pager adapter over a fixed list of fragments.
  */
-final class TabPagerAdapter extends android.support.v13.app.f
+final class TabPagerAdapter extends android.support.v13.app.FragmentPagerAdapter
 {
 	private List fragments;
 	final TabFragment fragment;

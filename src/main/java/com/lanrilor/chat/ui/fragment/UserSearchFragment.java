@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.LruCache;
 
 import com.lanrilor.chat.ChatApplication;
+import com.lanrilor.chat.ui.BitmapAndLink;
 import com.lanrilor.chat.ui.DelayedOperation;
 import com.lanrilor.chat.ui.UIUtil;
 import com.lanrilor.chat.ui.activity.ChatActivity;
@@ -33,8 +34,8 @@ import java.util.concurrent.Executors;
  */
 public abstract class UserSearchFragment extends Fragment implements LoaderManager.LoaderCallbacks
 {
-    protected LruCache mProfileImageCache;
-    protected LruCache mOnlineProfileImageCache;
+    protected LruCache<String, BitmapAndLink> mProfileImageCache;
+    protected LruCache<String, BitmapAndLink> mOnlineProfileImageCache;
     
     /**
      * Five-thread pool owned by this fragment. onDetach shuts it down and it is never recreated,

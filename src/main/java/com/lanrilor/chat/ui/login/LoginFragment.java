@@ -224,7 +224,7 @@ public class LoginFragment extends Fragment implements LoginHandler {
 
     @Override
     public void onLoginSuccessful() {
-        com.lanrilor.util.c.c("Password Authentication Success!");
+        com.lanrilor.util.Logger.info("Password Authentication Success!");
         // The logged-in flag is saved before the chat screen opens.
         AppPreferences.getInstance().setUserLoggedIn(true);
         ChatActivity.startChatActivity(getActivity(), true);

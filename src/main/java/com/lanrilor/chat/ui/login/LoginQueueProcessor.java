@@ -105,7 +105,7 @@ public class LoginQueueProcessor implements Runnable {
      */
     private void onTaskFailure(final AwTask.AwTaskType taskType) {
 
-        com.lanrilor.util.c.e(taskType.name() + " failed during login.");
+        com.lanrilor.util.Logger.error(taskType.name() + " failed during login.");
         mHandler.post(new LoginFailureRunnable(this, taskType));
 
     }

@@ -1,15 +1,17 @@
 package com.lanrilor.chat.ui.widgets;
 
 import android.content.Context;
-import android.support.v7.internal.view.menu.MenuBuilder;
-import android.support.v7.internal.view.menu.MenuPopupHelper;
-import android.support.v7.internal.view.menu.MenuPresenter;
-import android.support.v7.internal.view.menu.SubMenuBuilder;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
+import android.support.v7.view.menu.MenuPresenter;
+import android.support.v7.view.menu.SubMenuBuilder;
+import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.lanrilor.chat.R;
 import com.lanrilor.chat.ui.UIControllerBase;
 
 /**
@@ -32,16 +34,17 @@ public class CustomPopupMenu implements MenuBuilder.Callback, MenuPresenter.Call
      * @param anchor Anchor view for the popup menu.
      */
     public CustomPopupMenu(Context context, View anchor) {
-        mContext = context;
-        mMenu = new MenuBuilder(context);
+        // appcompat's popup views need an AppCompat theme; the app's own theme is the framework one.
+        mContext = new ContextThemeWrapper(context, R.style.Theme_AppCompat_Light);
+        mMenu = new MenuBuilder(mContext);
         // This routes item selection to onMenuItemSelected and submenu opening to onOpenSubMenu.
         mMenu.setCallback(this);
 
         mAnchor = anchor;
-        mPopup = new MenuPopupHelper(context, mMenu, anchor);
+        mPopup = new MenuPopupHelper(mContext, mMenu, anchor);
         mPopup.setForceShowIcon(true);
         // This routes closing of the popup to onCloseMenu, which runs the dismiss listener.
-        mPopup.setCallback(this);
+        mPopup.setPresenterCallback(this);
     }
 
     /**

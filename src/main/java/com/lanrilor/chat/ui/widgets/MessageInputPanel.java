@@ -321,7 +321,7 @@ public class MessageInputPanel extends LinearLayout implements View.OnClickListe
             // The existing transfer is copied into a new one tied to the new message id.
             transfer = new FileTransfer(msgId, transfer);
         }
-        final Uri fileUri = transfer.insert(ctx);
+        final Uri fileUri = transfer.insert2(ctx);
         // The file id is the last segment of the insert URI, so a URI ending in "/57" gives 57. A
         // non-numeric segment throws NumberFormatException.
         fileIds[0] = Long.valueOf(fileUri.getLastPathSegment());

@@ -3,6 +3,8 @@ package com.lanrilor.chat.ui.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.makeramen.roundedimageview.RoundedImageView;
+
 /**
  * Rounded image view forced square in the same way as SquareImageView.
  */

@@ -7,6 +7,7 @@ import com.lanrilor.chat.ChatApplication;
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.net.securechannel.SecureChannelBootstrap;
 import com.lanrilor.net.securechannel.SecureChannelConfig;
+import com.lanrilor.util.IdentityCertificate;
 
 public class SettingsSecureChannel {
 	
@@ -38,7 +39,7 @@ public class SettingsSecureChannel {
 		        AppPreferences.setPrevServerUrl(AppPreferences.getServerUrl());
 		        AppPreferences.setSecureChannelUrl(config.getChannelUrl());
 		        AppPreferences.setSecurityLevel(config.getSecurityLevel());
-		        AppPreferences.setIdentityCertificate(config.getDeviceIdentity());
+		        AppPreferences.setIdentityCertificate((IdentityCertificate) config.getDeviceIdentity());
 		        AppPreferences.setServerCert(config.getServerCertPath());
 		        config.setConfigTypeId("25");
 		    }

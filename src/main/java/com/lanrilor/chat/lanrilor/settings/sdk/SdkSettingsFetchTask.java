@@ -3,9 +3,9 @@ package com.lanrilor.chat.lanrilor.settings.sdk;
 import com.lanrilor.chat.ChatApplication;
 import com.lanrilor.chat.R;
 import com.lanrilor.chat.lanrilor.AwTask;
-import com.lanrilor.net.securechannel.h;
-import com.lanrilor.net.securechannel.l;
-import com.lanrilor.util.c;
+import com.lanrilor.net.securechannel.SecureChannelConfig;
+import com.lanrilor.net.securechannel.SecuredRequest;
+import com.lanrilor.util.Logger;
 
 import java.net.MalformedURLException;
 
@@ -19,21 +19,21 @@ public class SdkSettingsFetchTask implements AwTask {
      */
     @Override
     public boolean executeTask() {
-        h secureChannelConfig = SdkSettingsSecureChannel.build();
+        SecureChannelConfig secureChannelConfig = SdkSettingsSecureChannel.build();
         SdkSettings additionalSettingsList = null;
 
-        if (secureChannelConfig.a()) {
+        if (secureChannelConfig.isReady()) {
             try {
                 SdkSettingsSecureMessage message = new SdkSettingsSecureMessage();
-                l secureRequest = new l(secureChannelConfig, message);
+                SecuredRequest secureRequest = new SecuredRequest(secureChannelConfig, message);
                 secureRequest.send();
                 // The response is read only after send has finished.
                 additionalSettingsList = message.getResponse();
             } catch (MalformedURLException e) {
-                c.e("Error sending secure channel message : " + e.getMessage());
+                Logger.error("Error sending secure channel message : " + e.getMessage());
             }
         } else {
-            c.e("Error sending secure channel message.");
+            Logger.error("Error sending secure channel message.");
         }
 
         // With no response, the settings stored earlier stay untouched.

@@ -3,16 +3,16 @@ package com.lanrilor.chat.lanrilor.settings.sdk;
 import com.lanrilor.chat.AppPreferences;
 import com.lanrilor.chat.ChatApplication;
 import com.lanrilor.core.LanriLorDevice;
-import com.lanrilor.net.d;
-import com.lanrilor.net.f;
-import com.lanrilor.util.c;
+import com.lanrilor.net.GetRequest;
+import com.lanrilor.net.ServerUrl;
+import com.lanrilor.util.Logger;
 
 import org.apache.http.client.methods.HttpUriRequest;
 
 /**
  * SdkSettingsMessage retrieves SDK settings from the console server.
  */
-public class SdkSettingsMessage extends d {
+public class SdkSettingsMessage extends GetRequest {
 
     private SdkSettings mResponse;
 
@@ -29,33 +29,33 @@ public class SdkSettingsMessage extends d {
      * the same request.
      */
     @Override
-    public f getServerAddress() {
-        f serverUrl = AppPreferences.getInstance().getServerConfig();
-        serverUrl.b("DeviceServices/SettingsEndpoint.aspx");
-        serverUrl.c();
-        serverUrl.a("configtypeid", String.valueOf(21));
-        serverUrl.a("bundleid", "com.lanrilor.chat");
+    public ServerUrl getServerAddress() {
+        ServerUrl serverUrl = AppPreferences.getInstance().getServerConfig();
+        serverUrl.setPath("DeviceServices/SettingsEndpoint.aspx");
+        serverUrl.clearQueryParams();
+        serverUrl.addQueryParam("configtypeid", String.valueOf(21));
+        serverUrl.addQueryParam("bundleid", "com.lanrilor.chat");
         int deviceType = 5;
-        serverUrl.a("deviceType", String.valueOf(deviceType));
-        serverUrl.a("uid", LanriLorDevice.a(ChatApplication.getAppContext()));
+        serverUrl.addQueryParam("deviceType", String.valueOf(deviceType));
+        serverUrl.addQueryParam("uid", LanriLorDevice.getDeviceUid(ChatApplication.getAppContext()));
         return serverUrl;
     }
 
     @Override
     public void onResponse(byte[] bytes) {
-        com.lanrilor.core.d.a(bytes);
+        com.lanrilor.core.Preconditions.requireNonNull(bytes);
         if (getResponseStatusCode() != 200) {
-            c.e(String.format("AdditionalSettingsMessage HTTP Response Status Code: %s",
+            Logger.error(String.format("AdditionalSettingsMessage HTTP Response Status Code: %s",
                     getResponseStatusCode()));
         } else {
             // Decodes with the platform default charset.
             String response = new String(bytes);
             // A 200 response whose body contains this text is still treated as a failure.
             if (response.contains("unexpected error occurred")) {
-                c.e("AdditionalSettingsMessage - An error occurred during the SDK Settings Retrieval.");
+                Logger.error("AdditionalSettingsMessage - An error occurred during the SDK Settings Retrieval.");
             } else {
-                c.c("AdditionalSettingsMessage - Response received successfully");
-                c.d(String.format("AdditionalSettingsMessage - Response: %s", response));
+                Logger.info("AdditionalSettingsMessage - Response received successfully");
+                Logger.verbose(String.format("AdditionalSettingsMessage - Response: %s", response));
                 mResponse = SdkSettingsParser.parse(response);
             }
         }

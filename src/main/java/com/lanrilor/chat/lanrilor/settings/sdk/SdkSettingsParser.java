@@ -2,7 +2,7 @@ package com.lanrilor.chat.lanrilor.settings.sdk;
 
 import android.util.Xml;
 
-import com.lanrilor.util.c;
+import com.lanrilor.util.Logger;
 
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -19,10 +19,10 @@ public class SdkSettingsParser extends DefaultHandler {
             if (xml != null) {
                 Xml.parse(xml, new SdkSettingsParmHandler(sdkSettings));
             } else {
-                c.e("SdkProfileSettingsDataParser: xml data is null.");
+                Logger.error("SdkProfileSettingsDataParser: xml data is null.");
             }
         } catch (SAXException e) {
-            c.b("SdkProfileSettingsDataParser: SAX exception:", e);
+            Logger.error("SdkProfileSettingsDataParser: SAX exception:", e);
         }
         return sdkSettings;
     }

@@ -5,8 +5,9 @@ import android.content.Context;
 import com.lanrilor.chat.AppPreferences;
 import com.lanrilor.chat.ChatApplication;
 import com.lanrilor.core.LanriLorDevice;
-import com.lanrilor.net.securechannel.h;
-import com.lanrilor.net.securechannel.i;
+import com.lanrilor.net.securechannel.SecureChannelBootstrap;
+import com.lanrilor.net.securechannel.SecureChannelConfig;
+import com.lanrilor.util.IdentityCertificate;
 
 public class SdkSettingsSecureChannel {
     private SdkSettingsSecureChannel() {
@@ -16,18 +17,18 @@ public class SdkSettingsSecureChannel {
      * Synchronized so concurrent callers do not both run full setup and interleave the preference
      * writes below.
      */
-    public static synchronized h build() {
-        String urlString = AppPreferences.getInstance().getServerConfig().d();
+    public static synchronized SecureChannelConfig build() {
+        String urlString = AppPreferences.getInstance().getServerConfig().getBaseUrl();
         Context context = ChatApplication.getAppContext();
-        h result;
+        SecureChannelConfig result;
         String channelUrl = AppPreferences.getSecureChannelUrl();
         // Reuse the stored channel only while the server URL is unchanged
         if (channelUrl != null && channelUrl.length() > 0 &&
                 AppPreferences.getPrevServerUrl().equalsIgnoreCase(AppPreferences.getServerUrl())) {
-            result = new h(
+            result = new SecureChannelConfig(
                     ChatApplication.getUserAgent(),
                     "com.lanrilor.chat",
-                    LanriLorDevice.a(context),
+                    LanriLorDevice.getDeviceUid(context),
                     "21",
                     channelUrl,
                     AppPreferences.getSecurityLevel(),
@@ -36,21 +37,21 @@ public class SdkSettingsSecureChannel {
         } else {
             // Full setup runs from the current server URL whenever the stored channel URL is empty
             // or the server URL has changed.
-            result = i.a(ChatApplication.getUserAgent(), "com.lanrilor.chat",
-                    LanriLorDevice.a(context), urlString,
+            result = SecureChannelBootstrap.configure(ChatApplication.getUserAgent(), "com.lanrilor.chat",
+                    LanriLorDevice.getDeviceUid(context), urlString,
                     context.getAssets(), context);
             // Preferences are written only when result.a() is true. Otherwise the values stored
             // earlier are kept.
-            if (result.a()) {
+            if (result.isReady()) {
                 // Saving the current server URL as the previous one lets the next call take the
                 // reuse branch.
                 AppPreferences.setPrevServerUrl(AppPreferences.getServerUrl());
-                AppPreferences.setSecureChannelUrl(result.f());
-                AppPreferences.setSecurityLevel(result.g());
-                AppPreferences.setIdentityCertificate(result.h());
-                AppPreferences.setServerCert(result.i());
+                AppPreferences.setSecureChannelUrl(result.getChannelUrl());
+                AppPreferences.setSecurityLevel(result.getSecurityLevel());
+                AppPreferences.setIdentityCertificate((IdentityCertificate) result.getDeviceIdentity());
+                AppPreferences.setServerCert(result.getServerCertPath());
                 // "21" matches the configtypeid sent by SdkSettingsMessage.
-                result.c("21");
+                result.setConfigTypeId("21");
             }
         }
         return result;

@@ -3,8 +3,8 @@ package com.lanrilor.chat.net.stomp.dto;
 import java.util.Map;
 
 /**
- * A chat message. The type defaults to USER_MESSAGE, timeStamp is kept as a string, and keyMap is
- * a raw Map.
+ * A chat message. The type defaults to USER_MESSAGE, timeStamp is kept as a string, and keyMap maps
+ * key fingerprints to wrapped AES keys.
  */
 public class UserMessage {
     public String body;
@@ -15,5 +15,5 @@ public class UserMessage {
     public String[] media;
     public String timeStamp;
     public String keyMapId;
-    public Map keyMap;
+    public Map<String, String> keyMap;
 }

@@ -340,7 +340,7 @@ public class AWChatReceiveParser extends CommandParser {
         // timestamp is updated.
         String device =  frame.getHeader("device").getValue();
 
-        if(device.equals(ChatApplication.getDeviceId())) {
+        if(device.equals(ChatApplication.getDeviceUid())) {
             parseEchoUserMessage(frame);
             return;
         }
@@ -380,10 +380,10 @@ public class AWChatReceiveParser extends CommandParser {
             return;
         }
 
-        long conversationId = Conversation.getIdByContactId(mContext, mContactId);
+        long conversationId = Conversation.getConversationKey(mContext, mContactId);
         // Negative means there is no conversation with this contact yet.
         if(conversationId < 0) {
-            conversationId = Conversation.initiateNewConversationAdv(mContext, mContactId);
+            conversationId = Conversation.createPair(mContext, mContactId);
         }
 
         // A message id already stored is not inserted twice. The conversation is still marked
@@ -669,7 +669,7 @@ public class AWChatReceiveParser extends CommandParser {
         userMessageNack = gson.fromJson(jsonBody, UserMessageNack.class);
 
         String deviceId = userMessageNack.deviceId;
-        final String currentDeviceId = ChatApplication.getDeviceId();
+        final String currentDeviceId = ChatApplication.getDeviceUid();
         // Only the device named in the NACK resends; other devices of the same user ignore it.
         // Device ids are compared ignoring case.
         if (deviceId.equalsIgnoreCase(currentDeviceId)) {

@@ -133,7 +133,7 @@ public class AWChatSendParser extends CommandParser {
             // lastIndexOf gives -1 and the whole string is kept.
             msg.keyMapId = temp.keyMap.substring(temp.keyMap.lastIndexOf('/') + 1);
             msg.to = temp.to;
-            msg.media = new String[]{temp.media};
+            msg.media = temp.media != null ? new String[]{temp.media} : null;
             final SimpleDateFormat dateFormat =
                     new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -1,0 +1,7 @@
+package com.lanrilor.lang;
+
+/**
+ * A cryptographic operation failed.
+ */
+public class CryptoException extends Exception {
+}

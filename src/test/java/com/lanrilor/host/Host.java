@@ -1,0 +1,335 @@
+package com.lanrilor.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanrilor.sdk.LanriLorSDKConstants;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.agent.AgentService;
+import standin.agent.AgentSettings;
+import standin.agent.SsoLoginActivity;
+import standin.chat.ChatServer;
+import standin.deviceservices.DeviceServicesServer;
+
+/**
+ * The phone around the app under Robolectric: the stand-in servers on localhost, the agent app installed and
+ * enrolled, and what Android's activity and service managers do (start the activities and services the app
+ * starts, hand results back; Robolectric binds the app's own service). The app's own code does the rest.
+ */
+public final class Host {
+
+    /** The users of the device-services stand-in: user name, password, first and last name. */
+    public static final String[][] USERS = {
+            {"alice", "alice-pw", "Alice", "Archer"}, {"bob", "bob-pw", "Bob", "Baker"}, {"carol", "carol-pw", "Carol", "Cole"}};
+    private static final String SSO_ACTION = "com.lanrilor.workspace.sso.ui.SSOLoginActivity.action.DISPLAY_SSO_LOGIN_ACTIVITY";
+
+    public static DeviceServicesServer deviceServices;
+    public static ChatServer chatServer;
+    public static String deviceServicesUrl;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+    private final Map<Class<?>, Service> services = new HashMap<>();
+    private int startId;
+
+    /**
+     * Starts the two stand-in servers on these ports (0: any free port) unless something listens there already
+     * (the servers of another start); their state is kept in the given folder.
+     */
+    public static void startServers(int deviceServicesPort, int chatPort, File state) throws Exception {
+        DeviceServicesServer.trustRoot();
+        if (deviceServicesPort > 0 && listening(deviceServicesPort)) {
+            deviceServicesUrl = "https://localhost:" + deviceServicesPort;
+            return;
+        }
+        chatServer = new ChatServer(chatPort, DeviceServicesServer::chatIdForToken, new File(state, "chat")).start();
+        deviceServices = new DeviceServicesServer();
+        deviceServices.stateDir = new File(state, "deviceservices");
+        deviceServices.chatServerUrl = chatServer.getUrl();
+        for (String[] user : USERS) {
+            deviceServices.addUser(user[0], user[1], user[2], user[3], null, null);
+        }
+        deviceServicesUrl = "https://localhost:" + deviceServices.start(deviceServicesPort);
+    }
+
+    public static void stopServers() throws Exception {
+        if (deviceServices != null) {
+            deviceServices.stop();
+            chatServer.stop();
+            deviceServices = null;
+            chatServer = null;
+        }
+    }
+
+    private static boolean listening(int port) {
+        try (Socket socket = new Socket("localhost", port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The user's index in USERS: its user id on the directory is 1001 + index. */
+    public static int userIndex(String userName) {
+        for (int i = 0; i < USERS.length; i++) {
+            if (USERS[i][0].equals(userName)) {
+                return i;
+            }
+        }
+        throw new IllegalArgumentException("No such user: " + userName);
+    }
+
+    /**
+     * The phone as the app finds it: the agent installed and enrolled as the user (signed in to it when SSO is
+     * on), bindService answered for the agent, and for the app's own services by the real service.
+     */
+    public Host(String userName, boolean sso) {
+        String[] user = USERS[userIndex(userName)];
+        AgentSettings.userName = user[0];
+        AgentSettings.password = user[1];
+        AgentSettings.userId = String.valueOf(1001 + userIndex(userName));
+        AgentSettings.serverName = deviceServicesUrl;
+        AgentSettings.groupId = "lanrilor";
+        AgentSettings.ssoEnabled = sso;
+        AgentSettings.ssoSessionValid = sso;
+        AgentSettings.enrolled = true;
+
+        String agent = LanriLorSDKConstants.ANCHOR_APP_PACKAGES[0];
+        PackageInfo info = new PackageInfo();
+        info.packageName = agent;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName ssoLogin = new ComponentName(agent, SsoLoginActivity.class.getName());
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(ssoLogin);
+        IntentFilter filter = new IntentFilter(SSO_ACTION);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(ssoLogin, filter);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(LanriLorSDKConstants.AIRWATCHSDK_INTERFACE_NAME).setPackage(agent),
+                new ComponentName(agent, AgentService.class.getName()), AgentService.binder(app));
+
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /** Taps the app's launcher icon. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(intent, null);
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the phone run for the given time: the main looper, and what the app starts meanwhile. */
+    public void run(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            step();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void step() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            // Robolectric lists the intents of bindService among the started ones: the app's starts all carry an action.
+            if (intent.getAction() == null || intent.getComponent() == null) {
+                continue;
+            }
+            try {
+                service(Class.forName(intent.getComponent().getClassName())).onStartCommand(intent, 0, ++startId);
+            } catch (NullPointerException | ClassNotFoundException e) {
+                System.out.println("Host: no service for " + intent + " " + intent.getExtras());
+            }
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            Activity requester = top();
+            ShadowActivity.IntentForResult request = requester == null ? null
+                    : shadowOf(requester).peekNextStartedActivityForResult();
+            if (request != null && request.intent == intent) {
+                shadowOf(requester).getNextStartedActivityForResult();
+            } else {
+                request = null;
+            }
+            start(intent, request);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                finish(controller);
+                if (wasTop && !stack.isEmpty()) {
+                    ActivityController<? extends Activity> next = stack.get(stack.size() - 1);
+                    ShadowActivity.IntentForResult request = requests.remove(controller.get());
+                    if (request != null) {
+                        shadowOf(next.get()).receiveResult(request.intent, shadowOf(controller.get()).getResultCode(),
+                                shadowOf(controller.get()).getResultIntent());
+                    }
+                    next.restart().resume().visible();
+                }
+            }
+        }
+    }
+
+    private void start(Intent intent, ShadowActivity.IntentForResult request) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (name == null) {
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            name = resolved == null ? null : resolved.activityInfo.name;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(name).asSubclass(Activity.class);
+        } catch (Exception e) {
+            System.out.println("Host: no activity for " + intent);
+            return;
+        }
+        Activity top = top();
+        if (top != null && type == top.getClass() && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            stack.get(stack.size() - 1).newIntent(intent);
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                finish(stack.remove(stack.size() - 1));
+            }
+        } else if (top != null && !top.isFinishing()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        if (request != null) {
+            requests.put(controller.get(), request);
+        }
+    }
+
+    private static void finish(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.get();
+        if (!activity.isDestroyed()) {
+            if (activity.isResumed()) {
+                controller.pause();
+            }
+            controller.stop().destroy();
+        }
+    }
+
+    private Service service(Class<?> type) {
+        Service service = services.get(type);
+        if (service == null) {
+            service = Robolectric.buildService(type.asSubclass(Service.class)).create().get();
+            services.put(type, service);
+        }
+        return service;
+    }
+
+    /** Taps the view on screen (the dialog's first) that shows the given text; false if none shows it. */
+    public boolean tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (view == null && top() != null) {
+            view = find(top().getWindow().getDecorView(), text);
+        }
+        return view != null && view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** What is on screen: the top activity with the dialog over it, if one shows. */
+    public void screenshot(File png) throws Exception {
+        View screen = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The texts on screen, top to bottom: the top activity's, then the dialog's. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        if (top() != null) {
+            texts(top().getWindow().getDecorView(), texts);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0) {
+                text = ((TextView) view).getHint();
+            }
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

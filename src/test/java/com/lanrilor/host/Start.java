@@ -1,0 +1,44 @@
+package com.lanrilor.host;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Runs the app as its user runs it: the stand-in servers up on localhost (unless another start has them up), the
+ * agent enrolled as the user, a tap on the launcher icon, then the given time of use, with the user's taps on the
+ * views showing the given texts, in turn; writes what is on screen (and the app's log with -Dlog=true).
+ * mvn -B test -Dtest=Start [-Duser=alice] [-Dseconds=60] [-Dtaps="Continue to chat"] [-Dsso=true] [-Ddata=target/start]
+ */
+@RunWith(HostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        if (Boolean.getBoolean("log")) {
+            ShadowLog.stream = System.out;
+        }
+        String user = System.getProperty("user", "alice");
+        File data = new File(System.getProperty("data", "target/start"));
+        Host.startServers(8443, 8480, new File(data, "servers"));
+        Host host = new Host(user, Boolean.parseBoolean(System.getProperty("sso", "true")));
+        host.launch();
+        long end = System.currentTimeMillis() + Long.parseLong(System.getProperty("seconds", "60")) * 1000;
+        for (String text : System.getProperty("taps", "").split(",")) {
+            while (!text.isEmpty() && !host.tap(text) && System.currentTimeMillis() < end) {
+                host.run(500);
+            }
+        }
+        host.run(Math.max(0, end - System.currentTimeMillis()));
+        host.screenshot(new File(data, user + "/screen.png"));
+        Files.write(new File(data, user + "/texts.txt").toPath(), host.texts());
+        System.out.println("On screen (" + host.top().getClass().getSimpleName() + "): " + host.texts());
+    }
+}

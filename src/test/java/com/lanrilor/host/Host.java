@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanrilor.sdk.LanriLorSDKConstants;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -163,6 +165,17 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs until the condition holds, for at most the given time; whether it came to hold. */
+    public boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            run(50);
+        }
+        return true;
+    }
+
     private void step() {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             // Robolectric lists the intents of bindService among the started ones: the app's starts all carry an action.
@@ -264,6 +277,16 @@ public final class Host {
             view = find(top().getWindow().getDecorView(), text);
         }
         return view != null && view.performClick();
+    }
+
+    /** Types the text into the field that has the focus; false if none has it. */
+    public boolean type(String text) {
+        View focus = top() == null ? null : top().getCurrentFocus();
+        if (!(focus instanceof EditText)) {
+            return false;
+        }
+        ((EditText) focus).append(text);
+        return true;
     }
 
     private static View find(View view, String text) {

@@ -11,9 +11,10 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Runs the app as its user runs it: the stand-in servers up on localhost (unless another start has them up), the
- * agent enrolled as the user, a tap on the launcher icon, then the given time of use, with the user's taps on the
- * views showing the given texts, in turn; writes what is on screen (and the app's log with -Dlog=true).
- * mvn -B test -Dtest=Start [-Duser=alice] [-Dseconds=60] [-Dtaps="Continue to chat"] [-Dsso=true] [-Ddata=target/start]
+ * agent enrolled as the user, a tap on the launcher icon, then the given time of use with the user's input in turn
+ * (a tap on the view showing a text, or "=text" typed into the focused field); writes what is on screen (and the
+ * app's log with -Dlog=true).
+ * mvn -B test -Dtest=Start [-Duser=alice] [-Dseconds=60] [-Dinput="Continue to chat"] [-Dsso=true] [-Ddata=target/start]
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,10 +32,12 @@ public class Start {
         Host host = new Host(user, Boolean.parseBoolean(System.getProperty("sso", "true")));
         host.launch();
         long end = System.currentTimeMillis() + Long.parseLong(System.getProperty("seconds", "60")) * 1000;
-        for (String text : System.getProperty("taps", "").split(",")) {
-            while (!text.isEmpty() && !host.tap(text) && System.currentTimeMillis() < end) {
+        for (String step : System.getProperty("input", "").split(",")) {
+            while (!step.isEmpty() && !(step.startsWith("=") ? host.type(step.substring(1)) : host.tap(step))
+                    && System.currentTimeMillis() < end) {
                 host.run(500);
             }
+            host.run(500);
         }
         host.run(Math.max(0, end - System.currentTimeMillis()));
         host.screenshot(new File(data, user + "/screen.png"));

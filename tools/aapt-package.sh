@@ -1,5 +1,5 @@
 #!/bin/bash
-# Unpacks each AAR that Maven copied to target/aar: its classes into target/classes, its res/ for aapt.
+# Unpacks each AAR that Maven copied to target/aars: its classes into target/classes, its res/ for aapt.
 # Makes com.lanrilor.chat.R (and the R of each unpacked AAR that has resources) with Debian's aapt, packs the
 # resources into target/resources.apk and tells Robolectric where they are (test_config.properties).
 # Usage: aapt-package.sh <project dir> <build dir>
@@ -8,7 +8,7 @@ base=$1 target=$2
 gen=$target/generated-sources/r
 mkdir -p "$gen" "$target/classes/com/android/tools"
 args=(-S "$base/src/main/res") packages=()
-for file in "$target"/aar/*.aar; do
+for file in "$target"/aars/*.aar; do
     aar=${file%.aar}
     if [ ! -d "$aar" ]; then
         unzip -qo "$file" classes.jar AndroidManifest.xml 'res/*' -d "$aar" || true

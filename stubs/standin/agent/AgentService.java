@@ -17,6 +17,7 @@ import com.lanrilor.bizlib.model.CertificateDefinition;
 import com.lanrilor.sdk.ILanriLorSDKService;
 import com.lanrilor.sdk.SDKStatusCode;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +137,8 @@ public class AgentService extends Service {
             if (logs == null) {
                 return FAIL;
             }
-            try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(logs)) {
+            // Read through the descriptor: closing a ParcelFileDescriptor fails under Robolectric on Java 17.
+            try (InputStream in = new FileInputStream(logs.getFileDescriptor())) {
                 AgentSettings.uploadedLogs = in.readAllBytes();
                 return status(true);
             } catch (Exception e) {

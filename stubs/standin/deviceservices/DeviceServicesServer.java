@@ -244,6 +244,14 @@ public final class DeviceServicesServer {
         return claims == null ? null : claims[1];
     }
 
+    /** An access token for the user, as gettoken hands it out (a second user in tests logs in with it). */
+    public static String accessToken(String userName, String chatId) {
+        User user = new User();
+        user.UserName = userName;
+        user.ChatId = chatId;
+        return token("access", user, TOKEN_LIFETIME);
+    }
+
     /** The TLS context of the stand-ins: the localhost certificate, issued by the stand-in root. */
     public static synchronized SSLContext sslContext() throws Exception {
         if (sslContext == null) {

@@ -14,6 +14,7 @@ import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
 import com.lanrilor.sdk.SecureAppInfo;
 import com.lanrilor.sdk.SsoSessionReturnCode;
+import com.lanrilor.sdk.logger.AWLog;
 import com.lanrilor.util.Logger;
 
 import java.security.Security;
@@ -162,6 +163,7 @@ public class ChatApplication extends Application {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().
                 detectLeakedClosableObjects().penaltyLog().build());
         NotificationController.getInstance(appContext).watchForMessages(true);
+        AWLog.getInstance(this).startLogging();
 
     }
 

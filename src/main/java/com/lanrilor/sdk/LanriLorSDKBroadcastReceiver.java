@@ -13,7 +13,7 @@ import java.util.List;
 /** 
  * LanriLorSDKBroadcastReceiver receiver must be declared in AndroidManifest.xml. 
  * Messages received here are forwarded to the app's LanriLorSDKIntentService
- * (package name + ".LanriLorSDKIntentService").
+ * (package name + ".core.LanriLorSDKIntentService").
  */
 public class LanriLorSDKBroadcastReceiver extends BroadcastReceiver
 {

@@ -14,7 +14,7 @@ public class LanriLorSDKConstants
     public static final String DEFAULT_INTENT_ACTION_NAME = ".airwatchsdk.BROADCAST";
     public static final String HIDE_ICON_INTENT_ACTION_NAME=".HIDE_ICON";
     public static final String UNHIDE_ICON_INTENT_ACTION_NAME=".UNHIDE_ICON";
-    public static final String DEFAULT_INTENT_SERVICE_CLASS_NAME = ".LanriLorSDKIntentService";
+    public static final String DEFAULT_INTENT_SERVICE_CLASS_NAME = ".core.LanriLorSDKIntentService";
     public static final String CONNECT_PACKAGENAME = ".connect";
     public static final String AGENT_APP_NAME = "com.lanrilor.androidagent";
     public static final String WORKSPACE_APP_NAME = "com.lanrilor.workspace";

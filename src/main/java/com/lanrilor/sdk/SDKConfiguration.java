@@ -54,7 +54,7 @@ public class SDKConfiguration
     public static final String STANDARD_PROXY_USERNAME = "Username";
     public static final String STANDARD_PROXY_USER_PASSWORD = "Password";
     public static final String ALLOW_CELLULAR_CONNECTION = "AllowCellularConnection";
-    public static final String ALLOW_WIFI_CONNECTION = "AllowWifiConnection";
+    public static final String ALLOW_WIFI_CONNECTION = "AllowWiFiConnection";
     public static final String STANDARD_PROXY_USE_AUTHENTICATION = "UseAuthentication";
     public static final String ALLOWED_SITES = "AllowedSites";
     public static final String ALLOWED_SSIDS = "AllowedSSIDs";

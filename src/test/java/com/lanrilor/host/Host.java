@@ -13,10 +13,19 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanrilor.sdk.LanriLorSDKConstants;
@@ -28,15 +37,19 @@ import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import standin.agent.AgentService;
 import standin.agent.AgentSettings;
@@ -64,7 +77,16 @@ public final class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
     private final Map<Class<?>, Service> services = new HashMap<>();
+    private final Map<Runnable, Long> answers = new LinkedHashMap<>();
     private int startId;
+
+    /**
+     * The phone's other apps (camera, gallery): to an implicit intent the app starts for a result, the app for its
+     * action answers the result's data (null: the user cancels) after a while in front. A chooser picks such an app,
+     * else the app's own activity that takes the intent.
+     */
+    public final Map<String, Function<Intent, Intent>> apps = new HashMap<>();
+    private NetworkInfo network;
 
     /**
      * Starts the two stand-in servers on these ports (0: any free port) unless something listens there already
@@ -142,6 +164,8 @@ public final class Host {
                 new ComponentName(agent, AgentService.class.getName()), AgentService.binder(app));
 
         System.setProperty("robolectric.bindRealServices", "true");
+        // Each user's phone is a device of its own (the app derives its device id from ANDROID_ID).
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-of-" + user[0]);
     }
 
     /** Taps the app's launcher icon. */
@@ -177,6 +201,12 @@ public final class Host {
     }
 
     private void step() {
+        for (Map.Entry<Runnable, Long> answer : new ArrayList<>(answers.entrySet())) {
+            if (answer.getValue() <= System.currentTimeMillis()) {
+                answers.remove(answer.getKey());
+                answer.getKey().run();
+            }
+        }
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             // Robolectric lists the intents of bindService among the started ones: the app's starts all carry an action.
             if (intent.getAction() == null || intent.getComponent() == null) {
@@ -212,7 +242,7 @@ public final class Host {
                         shadowOf(next.get()).receiveResult(request.intent, shadowOf(controller.get()).getResultCode(),
                                 shadowOf(controller.get()).getResultIntent());
                     }
-                    next.restart().resume().visible();
+                    next.restart().resume().visible().windowFocusChanged(true);
                 }
             }
         }
@@ -220,9 +250,28 @@ public final class Host {
 
     private void start(Intent intent, ShadowActivity.IntentForResult request) {
         String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        Intent target = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        Function<Intent, Intent> other = name == null ? apps.get(target.getAction()) : null;
+        if (other != null && request != null) {
+            ActivityController<? extends Activity> requester = stack.get(stack.size() - 1);
+            requester.pause().stop();
+            Intent data = other.apply(target);
+            answers.put(() -> {
+                shadowOf(requester.get()).receiveResult(request.intent, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+                if (top() == requester.get()) {
+                    requester.restart().resume().visible().windowFocusChanged(true);
+                }
+            }, System.currentTimeMillis() + 500);
+            return;
+        }
         if (name == null) {
-            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(target, 0);
             name = resolved == null ? null : resolved.activityInfo.name;
+        }
+        // An activity-alias (the app's launcher entry) starts its target activity.
+        ResolveInfo alias = app.getPackageManager().resolveActivity(target, 0);
+        if (alias != null && alias.activityInfo.targetActivity != null) {
+            name = alias.activityInfo.targetActivity;
         }
         Class<? extends Activity> type;
         try {
@@ -233,17 +282,22 @@ public final class Host {
         }
         Activity top = top();
         if (top != null && type == top.getClass() && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-            stack.get(stack.size() - 1).newIntent(intent);
+            ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
+            if (!top.isResumed()) { // in the background (home): brought to the front with the intent
+                controller.restart().newIntent(intent).resume().visible().windowFocusChanged(true);
+                return;
+            }
+            controller.newIntent(intent);
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
                 finish(stack.remove(stack.size() - 1));
             }
-        } else if (top != null && !top.isFinishing()) {
+        } else if (top != null && !top.isFinishing() && top.isResumed()) {
             stack.get(stack.size() - 1).pause().stop();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, target).setup().windowFocusChanged(true);
         stack.add(controller);
         if (request != null) {
             requests.put(controller.get(), request);
@@ -269,19 +323,113 @@ public final class Host {
         return service;
     }
 
+    /** The network goes down or comes back: the active network, and Android's CONNECTIVITY_ACTION broadcast. */
+    public void network(boolean up) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        network = network != null ? network : connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(up ? network : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !up));
+    }
+
+    /** The screen goes off or on: Android's SCREEN_OFF / SCREEN_ON broadcast. */
+    public void screen(boolean on) {
+        app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+    }
+
+    /** The back button, pressed and released on the screen in front. */
+    public void back() throws InterruptedException {
+        View window = top().getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        run(500);
+    }
+
+    /** The home button: the app's screen goes to the background (stopped), as when the user leaves it. */
+    public void home() {
+        stack.get(stack.size() - 1).pause().stop();
+    }
+
+    /** A finger held on the view showing the text (a list row's long click); false if none shows it. */
+    public boolean longPress(String text) throws InterruptedException {
+        return drag(text, 0, 1000);
+    }
+
+    /** A finger dragged from the view showing the text by dx pixels (negative: to the left); false if none shows it. */
+    public boolean swipe(String text, float dx) throws InterruptedException {
+        return drag(text, dx, 200);
+    }
+
+    private boolean drag(String text, float dx, long millis) throws InterruptedException {
+        View window = top() == null ? null : top().getWindow().getDecorView();
+        View view = window == null ? null : find(window, text);
+        if (view == null) {
+            return false;
+        }
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888))); // a frame: scrolls under way settle
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            run(millis / 10);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+        run(500);
+        return true;
+    }
+
     /** Taps the view on screen (the dialog's first) that shows the given text; false if none shows it. */
     public boolean tap(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        for (View window : popups()) {
+            view = view == null ? find(window, text) : view;
+        }
         if (view == null && top() != null) {
             view = find(top().getWindow().getDecorView(), text);
         }
-        return view != null && view.performClick();
+        return view != null && (view.performClick() || clickRow(view) || clickParent(view));
+    }
+
+    /** The popup windows on screen (menus), latest first. */
+    public static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class))).getViews()) {
+            if (window.getClass().getName().startsWith(PopupWindow.class.getName()) && window.isShown()) {
+                popups.add(0, window);
+            }
+        }
+        return popups;
+    }
+
+    /** A text inside a clickable view (a tab): that view's click, as a tap on the text gives. */
+    private static boolean clickParent(View view) {
+        for (View parent = view; parent.getParent() instanceof View; ) {
+            parent = (View) parent.getParent();
+            if (parent.isClickable()) {
+                return parent.performClick();
+            }
+        }
+        return false;
+    }
+
+    /** A text in a list row: the list's item click, as a tap on the row gives. */
+    private static boolean clickRow(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
     }
 
     /** Types the text into the field that has the focus; false if none has it. */
     public boolean type(String text) {
-        View focus = top() == null ? null : top().getCurrentFocus();
+        View focus = top() == null ? null : top().getWindow().getDecorView().findFocus();
         if (!(focus instanceof EditText)) {
             return false;
         }
@@ -293,7 +441,9 @@ public final class Host {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        // A view shows its text, or an icon its label (content description), as an action bar icon or a button.
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -323,11 +473,14 @@ public final class Host {
         }
     }
 
-    /** The texts on screen, top to bottom: the top activity's, then the dialog's. */
+    /** The texts on screen, top to bottom: the top activity's, then the popups' (menus), then the dialog's. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
         if (top() != null) {
             texts(top().getWindow().getDecorView(), texts);
+        }
+        for (View popup : popups()) {
+            texts(popup, texts);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

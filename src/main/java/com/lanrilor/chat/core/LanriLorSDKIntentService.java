@@ -32,7 +32,7 @@ public class LanriLorSDKIntentService extends LanriLorSDKBaseIntentService {
      */
     private void showLoginScreen() {
     	Intent intent = new Intent(this, LoginActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
     }
 

@@ -66,8 +66,8 @@ public final class ImageLoadTask implements Runnable
       // The restriction is stored as an ordinal; an out-of-range value throws.
       MultimediaEnum multimediaRestriction = MultimediaEnum.values()[SettingsConfig.getInstance().getMultimediaRestriction()];
 
-      // Enabled with telecom downloads off never downloads here, even on Wi-Fi.
-      if ((multimediaRestriction == MultimediaEnum.Enabled && telecomAllowed) ||
+      // Enabled downloads over Wi-Fi, and over mobile data when telecom downloads are on.
+      if ((multimediaRestriction == MultimediaEnum.Enabled && (telecomAllowed || wifiConnected)) ||
               (multimediaRestriction == MultimediaEnum.WifiOnly && wifiConnected))
       {
          // Download Image

@@ -4,6 +4,7 @@
 package com.lanrilor.chat.net.websocket.weberknecht;
 
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ServerHandshake;
 
 import java.io.IOException;
@@ -90,7 +91,11 @@ public class WebSocket {
         }
     }
 
+    /** Closes the connection; one still connecting gives up (connect() throws), as when weberknecht's socket closes. */
     public void close() throws WebSocketException {
         client.close();
+        if (!opened) {
+            client.closeConnection(CloseFrame.ABNORMAL_CLOSE, "closed while connecting");
+        }
     }
 }

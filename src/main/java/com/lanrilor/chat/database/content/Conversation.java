@@ -151,7 +151,7 @@ public final class Conversation extends BaseRecord {
 
     /**
      * The group is inserted before any participant. A key that does not parse as a long throws
-     * NumberFormatException after the conversation row already exists. Active stays false.
+     * NumberFormatException after the conversation row already exists.
      */
     public static long createGroup(Context context, String[] idKeys, String name) {
         String[] projection = {"chat_id", "first_name", "last_name"};
@@ -159,6 +159,7 @@ public final class Conversation extends BaseRecord {
         conversation.uri = uri2;
         conversation.userKey = "" + AppPreferences.getInstance().getUserId();
         conversation.type = ConversationType.GROUP;
+        conversation.active = true;
         conversation.name = name == null ? "" : name;
 
         long idKey = Long.parseLong(conversation.insert2(context).getLastPathSegment());

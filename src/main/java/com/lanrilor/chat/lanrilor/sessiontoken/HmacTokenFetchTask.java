@@ -35,6 +35,7 @@ public class HmacTokenFetchTask implements AwTask
     	}
     	if (prefs.hasAuthToken()) {
     		result = true;
+    		ChatApplication.syncSecureAppInfo();
     	} else {
     		try {
     			result = ChatApplication.registerSecureApp(invalidateCurrentToken);

@@ -127,7 +127,7 @@ public class ChatWebSocket {
     }
 
     /** Initiates connection to the chat server */
-    public void connect() {
+    public synchronized void connect() {
         // Nothing happens unless we are not connected, not already connecting, and shouldConnect
         // holds.
         boolean shouldConnect = shouldConnect();

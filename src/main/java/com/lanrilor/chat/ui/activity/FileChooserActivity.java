@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.lanrilor.chat.R;
+import com.lanrilor.chat.database.content.FileTransfer;
 import com.lanrilor.chat.ui.fragment.FileListFragment;
 
 import java.io.File;
@@ -90,12 +91,14 @@ public class FileChooserActivity extends Activity implements FragmentManager.OnB
     }
 
     /**
-     * A null file cancels the chooser.
+     * A null file cancels the chooser. A file of the app's encrypted store is flagged "encrypted_image".
      */
     void finishWithResult(File file)
     {
         if (file != null) {
-            setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            FileTransfer transfer = FileTransfer.getByLocalUri(this, file.getAbsolutePath());
+            setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file))
+                    .putExtra("encrypted_image", transfer != null && transfer.isEncrypted));
         } else {
             setResult(RESULT_CANCELED);
         }

@@ -142,15 +142,15 @@ public class ConversationListAdapter extends ArrayAdapter {
                 holder.statusIcon.setImageResource(R.drawable.ic_contact_picture);
                 holder.attachmentIcon.setImageResource(R.color.transparent);
             }
-            if (isSearchActive) {
-                holder.senderName.setText(UIUtil.getSearchSpannable(
-                        conversation.conversationName,
-                        mQuery,
-                        -1,
-                        Color.BLACK));
-            } else {
-                holder.senderName.setText(conversation.conversationName);
-            }
+        }
+        if (isSearchActive) {
+            holder.senderName.setText(UIUtil.getSearchSpannable(
+                    conversation.conversationName,
+                    mQuery,
+                    -1,
+                    Color.BLACK));
+        } else {
+            holder.senderName.setText(conversation.conversationName);
         }
 
         String prefix = "";

@@ -176,6 +176,7 @@ public class MessageListAdapter extends ArrayAdapter<ConversationEvent> {
 					}
 				} else {
 					downloadImageView.setImageBitmap(cachedBitmap);
+					progressBar.setVisibility(View.GONE);
 				}
 			} else {
 				unreadCountIndicator.setVisibility(View.GONE);
@@ -379,8 +380,6 @@ public class MessageListAdapter extends ArrayAdapter<ConversationEvent> {
 			messageViewHolder.timeText = (TextView) messageRoot.findViewById(R.id.txt_retry);
 			messageViewHolder.nameText.setTypeface(UIUtil.getRegularTypeface());
 			messageViewHolder.timeText.setTypeface(UIUtil.getRegularTypeface());
-			messageViewHolder.timeText.setTextIsSelectable(true);
-			messageViewHolder.timeText.setMovementMethod(LinkMovementMethod.getInstance());
 		}
 
 		messageViewHolder.bubbleLayout =  (LinearLayout) messageRoot.findViewById(R.id.unread_indicator_layout);
@@ -398,6 +397,7 @@ public class MessageListAdapter extends ArrayAdapter<ConversationEvent> {
 		messageViewHolder.statusText.setTypeface(UIUtil.getRegularTypeface());
 		messageViewHolder.messageText.setTypeface(UIUtil.getLightTypeface());
 		messageViewHolder.messageText.setTextIsSelectable(enableCopyPaste);
+		messageViewHolder.messageText.setMovementMethod(LinkMovementMethod.getInstance());
 		return messageViewHolder;
 	}
 
@@ -439,6 +439,7 @@ public class MessageListAdapter extends ArrayAdapter<ConversationEvent> {
 			if (listItemImageView != null) {
 				if (((String) listItemImageView.getTag()).equals(tag)) {
 					listItemImageView.setImageBitmap(thumbnailImage);
+					listItemImageView.setVisibility(View.VISIBLE);
 					if (bIsRetry) {
 						listItemImageView.setTag("download_file".concat(tag));
 					}

@@ -43,7 +43,7 @@ public class SettingsConfig extends PreferenceStore
 				}
 				URL chatServerUrl = new URL(chatServer);
 				setPref(CHAT_HOST, chatServerUrl.getHost());
-				setPref(CHAT_PORT, chatServerUrl.getPort());
+				setPref(CHAT_PORT, chatServerUrl.getPort() != -1 ? chatServerUrl.getPort() : chatServerUrl.getDefaultPort());
 			} catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -53,6 +53,9 @@ public class SettingsConfig extends PreferenceStore
 	private void setMultimediaRestrictions(final Settings settings)
 	{
 		String multimediaRestriction = SettingKeys.MultiMediaMessage.name();
+		if (settings.get(multimediaRestriction) == null) {
+			return;
+		}
 		int multimediaSetting = Integer.valueOf(settings.get(multimediaRestriction));
 		 setPref(multimediaRestriction, multimediaSetting);
 	}

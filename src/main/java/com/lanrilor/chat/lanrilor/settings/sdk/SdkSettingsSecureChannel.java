@@ -18,7 +18,8 @@ public class SdkSettingsSecureChannel {
      * writes below.
      */
     public static synchronized SecureChannelConfig build() {
-        String urlString = AppPreferences.getInstance().getServerConfig().getBaseUrl();
+        int port = AppPreferences.getInstance().getServerConfig().getPort();
+        String urlString = AppPreferences.getInstance().getServerConfig().getBaseUrl() + (port == 80 || port == 443 ? "" : ":" + port);
         Context context = ChatApplication.getAppContext();
         SecureChannelConfig result;
         String channelUrl = AppPreferences.getSecureChannelUrl();

@@ -1,0 +1,42 @@
+package com.lanrilor.chat.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.lanrilor.chat.R;
+import com.lanrilor.chat.database.ChatDatabase;
+import com.lanrilor.chat.ui.activity.ChatActivity;
+import com.lanrilor.host.Host;
+import com.lanrilor.host.HostRunner;
+
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.agent.AgentSettings;
+
+/** Job 12: opened on a device no longer enrolled, the app shows the enrollment failure; its button clears the data and closes. */
+@RunWith(HostRunner.class)
+public class UIUtilTest {
+
+    @Test
+    public void theEnrollmentFailureClearsTheDataAndFinishes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
+        Host host = new Host("alice", true);
+        host.launch();
+        assertTrue(host.runUntil(() -> host.tap("Continue to chat"), 30000));
+        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity, 30000));
+
+        AgentSettings.enrolled = false;
+        host.launch();
+        assertTrue(host.runUntil(() -> host.texts().contains(app.getString(R.string.enroll_agent_or_workspace)), 30000));
+        assertTrue(host.tap(app.getString(R.string.ok)));
+        assertTrue(host.runUntil(() -> host.top() == null, 5000));
+        assertFalse(app.getDatabasePath(ChatDatabase.getDatabaseName()).exists());
+    }
+}

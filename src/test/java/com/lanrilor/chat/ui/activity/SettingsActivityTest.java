@@ -1,0 +1,50 @@
+package com.lanrilor.chat.ui.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceActivity;
+
+import com.lanrilor.chat.AppPreferences;
+import com.lanrilor.chat.service.ConnectionServiceManager;
+import com.lanrilor.chat.util.ConnectionState;
+import com.lanrilor.host.Host;
+import com.lanrilor.host.HostRunner;
+
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Job 10: the legacy settings screen shows the server, group, user and version, and keeps its download toggle. */
+@RunWith(HostRunner.class)
+public class SettingsActivityTest {
+
+    @Test
+    public void showsServerGroupUserAndVersionAndKeepsTheToggle() throws Exception {
+        Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
+        Host host = new Host("alice", true);
+        host.launch();
+        assertTrue(host.runUntil(() -> host.top() instanceof WelcomeChatActivity, 30000));
+        host.tap("Continue to chat");
+        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity
+                && ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED, 30000));
+
+        SettingsActivity.launchSettings(host.top());
+        assertTrue(host.runUntil(() -> host.top() instanceof SettingsActivity && host.texts().contains("alice"), 5000));
+        assertTrue(host.texts().contains(Host.deviceServicesUrl));
+        assertTrue(host.texts().contains("lanrilor"));
+        assertTrue(host.texts().contains("1.0"));
+        assertTrue(host.tap("Automatic downloads over Telecom"));
+        assertFalse(AppPreferences.getAutomaticDownloadsOverTelecom());
+
+        host.top().finish();
+        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity, 3000));
+        SettingsActivity.launchSettings(host.top());
+        assertTrue(host.runUntil(() -> host.top() instanceof SettingsActivity && host.texts().contains("alice"), 5000));
+        CheckBoxPreference toggle = (CheckBoxPreference) ((PreferenceActivity) host.top()).getPreferenceScreen()
+                .getPreference(((PreferenceActivity) host.top()).getPreferenceScreen().getPreferenceCount() - 1);
+        assertFalse(toggle.isChecked());
+    }
+}

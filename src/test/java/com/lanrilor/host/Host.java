@@ -28,12 +28,16 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lanrilor.chat.service.ConnectionServiceManager;
+import com.lanrilor.chat.ui.activity.ChatActivity;
+import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.sdk.LanriLorSDKConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,6 +170,23 @@ public final class Host {
         System.setProperty("robolectric.bindRealServices", "true");
         // Each user's phone is a device of its own (the app derives its device id from ANDROID_ID).
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-of-" + user[0]);
+    }
+
+    /**
+     * The user as the jobs find them: the servers up (started here unless a test has set them up), the launcher icon
+     * tapped, signed in through the agent's SSO session, past the welcome screen, on the connected chat screen.
+     */
+    public static Host signedIn(String userName) throws Exception {
+        if (deviceServicesUrl == null) {
+            startServers(0, 0, Files.createTempDirectory("servers").toFile());
+        }
+        Host host = new Host(userName, true);
+        host.launch();
+        if (!host.runUntil(() -> host.tap("Continue to chat"), 30000) || !host.runUntil(() -> host.top() instanceof ChatActivity
+                && ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED, 30000)) {
+            throw new AssertionError("Not on the connected chat screen: " + host.texts());
+        }
+        return host;
     }
 
     /** Taps the app's launcher icon. */

@@ -8,11 +8,9 @@ import com.lanrilor.chat.AppPreferences;
 import com.lanrilor.chat.lanrilor.settings.sdk.SdkSettingsConfig;
 import com.lanrilor.chat.lanrilor.settings.sdk.SdkSettingsFetchTask;
 import com.lanrilor.chat.lanrilor.settings.sdk.SdkSettingsSecureChannel;
-import com.lanrilor.chat.ui.activity.ChatActivity;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -24,11 +22,7 @@ public class SDKSettingsManagerTest {
 
     @Test
     public void sdkSettingsComeOverTheSecureChannel() throws Exception {
-        Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
-        Host host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.tap("Continue to chat"), 30000));
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity, 30000));
+        Host host = Host.signedIn("alice");
         Host.deviceServices.sdkSettings.get("NetworkAccessV2").put("AllowWiFiConnection", "false");
         Host.deviceServices.sdkSettings.get("DataLossPreventionV2").put("EnableDataLossPrevention", "true");
         Host.deviceServices.sdkSettings.get("DataLossPreventionV2").put("EnableCopyPaste", "false");

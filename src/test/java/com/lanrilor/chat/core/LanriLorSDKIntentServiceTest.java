@@ -13,7 +13,6 @@ import android.util.Log;
 import com.lanrilor.chat.AppPreferences;
 import com.lanrilor.chat.ChatApplication;
 import com.lanrilor.chat.database.ChatDatabase;
-import com.lanrilor.chat.ui.activity.ChatActivity;
 import com.lanrilor.chat.ui.activity.LoginActivity;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
@@ -22,7 +21,6 @@ import com.lanrilor.sdk.LanriLorSDKConstants;
 import com.lanrilor.sdk.logger.AWLog;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +37,7 @@ public class LanriLorSDKIntentServiceTest {
 
     @Test
     public void eachAgentMessageIsHandled() throws Exception {
-        Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
-        Host host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.top() != null && host.tap("Continue to chat"), 30000));
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity, 30000));
+        Host host = Host.signedIn("alice");
 
         // Log request now: the app's diagnostic data and its AWLog file go to the agent.
         AWLog.i("Test", "entry before the request");

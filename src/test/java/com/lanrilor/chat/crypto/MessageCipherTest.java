@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanrilor.chat.AppPreferences;
 import com.lanrilor.chat.net.stomp.dto.UserMessage;
-import com.lanrilor.chat.service.ConnectionServiceManager;
-import com.lanrilor.chat.ui.activity.WelcomeChatActivity;
-import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 
@@ -30,12 +27,7 @@ public class MessageCipherTest {
 
     @Test
     public void bodiesAndFilesDecryptToWhatWasEncrypted() throws Exception {
-        Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
-        Host host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.top() instanceof WelcomeChatActivity, 30000));
-        assertTrue(host.tap("Continue to chat"));
-        assertTrue(host.runUntil(() -> ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED, 30000));
+        Host host = Host.signedIn("alice");
 
         // To herself, so the recipients' keys are this device's own registered key.
         String self = AppPreferences.getInstance().getChatId();

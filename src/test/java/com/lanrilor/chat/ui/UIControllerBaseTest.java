@@ -10,8 +10,6 @@ import com.lanrilor.chat.R;
 import com.lanrilor.chat.database.content.Contact;
 import com.lanrilor.chat.net.stomp.dto.Status;
 import com.lanrilor.chat.service.ConnectionServiceManager;
-import com.lanrilor.chat.ui.activity.ChatActivity;
-import com.lanrilor.chat.ui.activity.WelcomeChatActivity;
 import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
@@ -41,11 +39,7 @@ public class UIControllerBaseTest {
         File servers = Files.createTempDirectory("servers").toFile();
         Host.startServers(0, 0, servers);
         int port = Host.chatServer.getPort();
-        host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.top() instanceof WelcomeChatActivity, 30000));
-        host.tap("Continue to chat");
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity && state() == ConnectionState.CONNECTED, 30000));
+        host = Host.signedIn("alice");
         assertEquals("", banner());
 
         assertEquals(List.of("Busy", "Invisible", "Sign out"), menu());

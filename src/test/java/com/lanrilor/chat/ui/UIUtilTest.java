@@ -7,11 +7,8 @@ import android.app.Application;
 
 import com.lanrilor.chat.R;
 import com.lanrilor.chat.database.ChatDatabase;
-import com.lanrilor.chat.ui.activity.ChatActivity;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
-
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +23,7 @@ public class UIUtilTest {
     @Test
     public void theEnrollmentFailureClearsTheDataAndFinishes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
-        Host host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.tap("Continue to chat"), 30000));
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity, 30000));
+        Host host = Host.signedIn("alice");
 
         AgentSettings.enrolled = false;
         host.launch();

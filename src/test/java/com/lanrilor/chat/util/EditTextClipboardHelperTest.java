@@ -12,8 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrilor.chat.R;
-import com.lanrilor.chat.service.ConnectionServiceManager;
-import com.lanrilor.chat.ui.activity.ChatActivity;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
@@ -39,11 +37,7 @@ public class EditTextClipboardHelperTest {
         Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
         Map<String, String> dlp = Host.deviceServices.sdkSettings.get("DataLossPreventionV2");
         dlp.put("EnableDataLossPrevention", "true");
-        Host host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.tap("Continue to chat"), 30000));
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity
-                && ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED, 30000));
+        Host host = Host.signedIn("alice");
         Peer bob = new Peer("bob");
         bob.send("alice", "the code is 4711");
         assertTrue(host.runUntil(() -> host.tap("the code is 4711"), 20000));

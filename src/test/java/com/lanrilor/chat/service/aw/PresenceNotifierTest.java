@@ -11,10 +11,6 @@ import android.widget.TextView;
 
 import com.lanrilor.chat.R;
 import com.lanrilor.chat.net.stomp.dto.Status;
-import com.lanrilor.chat.service.ConnectionServiceManager;
-import com.lanrilor.chat.ui.activity.ChatActivity;
-import com.lanrilor.chat.ui.activity.WelcomeChatActivity;
-import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
@@ -40,12 +36,7 @@ public class PresenceNotifierTest {
         Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
         Host.chatServer.addContact(Peer.chatId("alice"), Peer.chatId("bob"));
         bob = new Peer("bob");
-        host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.top() instanceof WelcomeChatActivity, 30000));
-        host.tap("Continue to chat");
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity
-                && ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED, 30000));
+        host = Host.signedIn("alice");
 
         assertTrue(host.runUntil(() -> bobsStatusIcon() == R.drawable.online_status, 10000));
         bob.presence(Status.BUSY, null);

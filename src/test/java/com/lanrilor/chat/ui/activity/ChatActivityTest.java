@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.lanrilor.chat.R;
-import com.lanrilor.chat.service.ConnectionServiceManager;
-import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
-
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +19,7 @@ public class ChatActivityTest {
 
     @Test
     public void newChatAndNewGroupOpenWithTheirViewsAndBackCloses() throws Exception {
-        Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
-        Host host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.top() instanceof WelcomeChatActivity, 30000));
-        assertTrue(host.tap("Continue to chat"));
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity
-                && ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED, 30000));
+        Host host = Host.signedIn("alice");
         ChatActivity chat = (ChatActivity) host.top();
 
         chat.findViewById(R.id.fab).performClick();

@@ -7,12 +7,8 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 
 import com.lanrilor.chat.AppPreferences;
-import com.lanrilor.chat.service.ConnectionServiceManager;
-import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
-
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +19,7 @@ public class SettingsActivityTest {
 
     @Test
     public void showsServerGroupUserAndVersionAndKeepsTheToggle() throws Exception {
-        Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
-        Host host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.top() instanceof WelcomeChatActivity, 30000));
-        host.tap("Continue to chat");
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity
-                && ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED, 30000));
+        Host host = Host.signedIn("alice");
 
         SettingsActivity.launchSettings(host.top());
         assertTrue(host.runUntil(() -> host.top() instanceof SettingsActivity && host.texts().contains("alice"), 5000));

@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.lanrilor.chat.R;
 import com.lanrilor.chat.service.ConnectionServiceManager;
-import com.lanrilor.chat.ui.activity.ChatActivity;
 import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
@@ -29,11 +28,7 @@ public class MessageRetryClickListenerTest {
     public void aMessageSentWhileDisconnectedFailsAndTheRetrySendsIt() throws Exception {
         File servers = Files.createTempDirectory("servers").toFile();
         Host.startServers(0, 0, servers);
-        Host host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.tap("Continue to chat"), 30000));
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity
-                && ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED, 30000));
+        Host host = Host.signedIn("alice");
         Peer bob = new Peer("bob");
         bob.send("alice", "are you there?");
         assertTrue(host.runUntil(() -> host.tap("are you there?"), 20000));

@@ -3,11 +3,8 @@ package com.lanrilor.chat.ui.fragment;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.lanrilor.chat.service.ConnectionServiceManager;
 import com.lanrilor.chat.ui.activity.ChatActivity;
 import com.lanrilor.chat.ui.activity.ChatActivity.ChatState;
-import com.lanrilor.chat.ui.activity.WelcomeChatActivity;
-import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
@@ -41,12 +38,7 @@ public class ContactListFragmentTest {
             String chatId = Host.deviceServices.addUser(names[0].toLowerCase(), "pw", names[0], names[1], null, null).ChatId;
             Host.chatServer.addContact(Peer.chatId("alice"), chatId);
         }
-        host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.top() instanceof WelcomeChatActivity, 30000));
-        host.tap("Continue to chat");
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity
-                && ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED, 30000));
+        host = Host.signedIn("alice");
         assertTrue(host.tap("Contacts"));
         assertTrue(host.runUntil(() -> host.texts().containsAll(List.of("B", "Bob Baker", "D", "Dave Dunn")), 10000));
         assertFalse(host.texts().contains("Carol Cole"));

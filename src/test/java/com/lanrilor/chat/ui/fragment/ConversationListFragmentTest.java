@@ -13,11 +13,8 @@ import android.widget.TextView;
 
 import com.lanrilor.chat.R;
 import com.lanrilor.chat.database.content.NotificationSettings;
-import com.lanrilor.chat.service.ConnectionServiceManager;
 import com.lanrilor.chat.ui.activity.ChatActivity;
 import com.lanrilor.chat.ui.activity.ChatActivity.ChatState;
-import com.lanrilor.chat.ui.activity.WelcomeChatActivity;
-import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
@@ -40,12 +37,7 @@ public class ConversationListFragmentTest {
     public void rowsFollowMessagesAndTheirMenusAct() throws Exception {
         Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
         Peer bob = new Peer("bob");
-        host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.top() instanceof WelcomeChatActivity, 30000));
-        host.tap("Continue to chat");
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity
-                && ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED, 30000));
+        host = Host.signedIn("alice");
 
         bob.send("alice", "hello alice");
         assertTrue(host.runUntil(() -> host.texts().contains("hello alice"), 20000));

@@ -16,17 +16,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lanrilor.chat.R;
-import com.lanrilor.chat.service.ConnectionServiceManager;
 import com.lanrilor.chat.ui.activity.ChatActivity;
-import com.lanrilor.chat.ui.activity.WelcomeChatActivity;
 import com.lanrilor.chat.ui.widgets.TouchImageView;
-import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +39,7 @@ public class ImagePagerFragmentTest {
 
     @Test
     public void tappedImageOpensThePagerWithIndicatorAndZooms() throws Exception {
-        Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
-        host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.top() instanceof WelcomeChatActivity, 30000));
-        host.tap("Continue to chat");
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity
-                && ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED, 30000));
+        host = Host.signedIn("alice");
         Peer bob = new Peer("bob");
         bob.send("alice", "two photos");
         bob.send("alice", "", jpeg(Color.RED));

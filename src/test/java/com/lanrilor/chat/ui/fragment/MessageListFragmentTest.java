@@ -19,14 +19,10 @@ import android.widget.TextView;
 import com.lanrilor.chat.ChatApplication;
 import com.lanrilor.chat.R;
 import com.lanrilor.chat.database.content.ConversationEvent;
-import com.lanrilor.chat.service.ConnectionServiceManager;
-import com.lanrilor.chat.ui.activity.ChatActivity;
-import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
 
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,12 +38,7 @@ public class MessageListFragmentTest {
 
     @Test
     public void textGoesBothWaysWithMarksLinksSearchDraftAndOlderMessages() throws Exception {
-        Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
-        host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.tap("Continue to chat"), 30000));
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity
-                && ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED, 30000));
+        host = Host.signedIn("alice");
         Peer bob = new Peer("bob");
 
         // Received and decrypted, acknowledged to bob, shown under the unread marker.

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.lanrilor.chat.R;
-import com.lanrilor.chat.service.ConnectionServiceManager;
 import com.lanrilor.chat.ui.activity.ChatActivity;
 import com.lanrilor.chat.ui.activity.ChatActivity.ChatState;
-import com.lanrilor.chat.ui.activity.WelcomeChatActivity;
-import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
@@ -35,13 +32,8 @@ public class NewConversationFragmentTest {
     public void newChatsAndAGroupFromRecentContactsAndTheDirectory() throws Exception {
         Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
         Host.chatServer.addContact(Peer.chatId("alice"), Peer.chatId("bob"));
-        host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.top() instanceof WelcomeChatActivity, 30000));
-        host.tap("Continue to chat");
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity
-                && ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED
-                && host.texts().contains("Bob Baker"), 30000));
+        host = Host.signedIn("alice");
+        assertTrue(host.runUntil(() -> host.texts().contains("Bob Baker"), 30000));
 
         assertTrue(host.tap("New chat"));
         assertTrue(host.runUntil(() -> host.type("bo"), 3000));

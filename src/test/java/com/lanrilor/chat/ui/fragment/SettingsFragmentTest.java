@@ -19,12 +19,9 @@ import android.widget.ImageView;
 
 import com.lanrilor.chat.AppPreferences;
 import com.lanrilor.chat.R;
-import com.lanrilor.chat.service.ConnectionServiceManager;
 import com.lanrilor.chat.ui.activity.AwPrivacyPolicyActivity;
 import com.lanrilor.chat.ui.activity.ChatActivity;
 import com.lanrilor.chat.ui.activity.OpenSourceLicensesActivity;
-import com.lanrilor.chat.ui.activity.WelcomeChatActivity;
-import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 
@@ -54,13 +51,7 @@ public class SettingsFragmentTest {
     @Test
     public void settingsShowAboutKeepTheSwitchAndChangeTheProfileImage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
-        host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.top() instanceof WelcomeChatActivity, 30000));
-        host.tap("Continue to chat");
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity
-                && ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED, 30000));
+        host = Host.signedIn("alice");
 
         openSettings();
         assertTrue(host.runUntil(() -> host.texts().contains("Alice Archer") && host.texts().contains("alice")

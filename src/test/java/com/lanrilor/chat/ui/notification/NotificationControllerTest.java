@@ -10,11 +10,8 @@ import android.widget.ListView;
 
 import com.lanrilor.chat.R;
 import com.lanrilor.chat.database.content.Conversation;
-import com.lanrilor.chat.service.ConnectionServiceManager;
 import com.lanrilor.chat.ui.activity.ChatActivity;
 import com.lanrilor.chat.ui.activity.ChatActivity.ChatState;
-import com.lanrilor.chat.ui.activity.WelcomeChatActivity;
-import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
@@ -38,12 +35,7 @@ public class NotificationControllerTest {
     public void messageInTheBackgroundNotifiesAndTheNotificationActs() throws Exception {
         Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
         Peer bob = new Peer("bob");
-        Host host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.top() instanceof WelcomeChatActivity, 30000));
-        host.tap("Continue to chat");
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity
-                && ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED, 30000));
+        Host host = Host.signedIn("alice");
 
         bob.send("alice", "in front");
         assertTrue(host.runUntil(() -> host.texts().contains("in front"), 20000));

@@ -18,11 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lanrilor.chat.R;
-import com.lanrilor.chat.service.ConnectionServiceManager;
 import com.lanrilor.chat.ui.activity.ChatActivity;
 import com.lanrilor.chat.ui.activity.FileChooserActivity;
-import com.lanrilor.chat.ui.activity.WelcomeChatActivity;
-import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
@@ -54,13 +51,7 @@ public class MessageInputPanelTest {
     @Test
     public void imagesFromGalleryChooserAndCameraReachTheOtherUserAndHisShows() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
-        host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.top() instanceof WelcomeChatActivity, 30000));
-        host.tap("Continue to chat");
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity
-                && ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED, 30000));
+        host = Host.signedIn("alice");
         Peer bob = new Peer("bob");
         bob.send("alice", "hi");
         assertTrue(host.runUntil(() -> host.texts().contains("hi"), 20000));

@@ -18,16 +18,11 @@ import android.widget.ListView;
 import com.lanrilor.chat.AppPreferences;
 import com.lanrilor.chat.R;
 import com.lanrilor.chat.database.content.FileTransfer;
-import com.lanrilor.chat.service.ConnectionServiceManager;
-import com.lanrilor.chat.ui.activity.ChatActivity;
-import com.lanrilor.chat.ui.activity.WelcomeChatActivity;
-import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,13 +49,7 @@ public class SettingsConfigTest {
 
     @Test
     public void eachPartAnswersThePolicyByNetworkType() throws Exception {
-        Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
-        host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.top() instanceof WelcomeChatActivity, 30000));
-        host.tap("Continue to chat");
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity
-                && ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED, 30000));
+        host = Host.signedIn("alice");
         bob = new Peer("bob");
         bob.send("alice", "hi");
         openThread("hi");

@@ -13,15 +13,11 @@ import com.lanrilor.chat.net.stomp.StompCommand;
 import com.lanrilor.chat.net.stomp.StompFrame;
 import com.lanrilor.chat.net.stomp.UserMessageNack;
 import com.lanrilor.chat.net.stomp.dto.UserMessage;
-import com.lanrilor.chat.service.ConnectionServiceManager;
-import com.lanrilor.chat.ui.activity.ChatActivity;
-import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
 import com.google.gson.Gson;
 
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -38,12 +34,7 @@ public class AWChatReceiveParserTest {
 
     @Test
     public void undecryptableMessagesAreNackedAndNackedOnesSentAgain() throws Exception {
-        Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
-        Host host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.tap("Continue to chat"), 30000));
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity
-                && ConnectionServiceManager.getInstance().getConnectionState() == ConnectionState.CONNECTED, 30000));
+        Host host = Host.signedIn("alice");
         Peer bob = new Peer("bob");
         bob.send("alice", "hello");
         assertTrue(host.runUntil(() -> host.tap("hello"), 20000));

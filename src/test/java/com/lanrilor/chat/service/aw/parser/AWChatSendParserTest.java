@@ -4,13 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lanrilor.chat.service.ConnectionServiceManager;
-import com.lanrilor.chat.ui.activity.ChatActivity;
 import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
-
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +21,7 @@ public class AWChatSendParserTest {
 
     @Test
     public void messagesSentWhileSignedOutComeFromTheArchiveAtTheNextSignIn() throws Exception {
-        Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
-        Host host = new Host("alice", true);
-        host.launch();
-        assertTrue(host.runUntil(() -> host.tap("Continue to chat"), 30000));
-        assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity && state() == ConnectionState.CONNECTED, 30000));
+        Host host = Host.signedIn("alice");
         Peer bob = new Peer("bob");
         bob.send("alice", "before");
         assertTrue(host.runUntil(() -> host.texts().contains("before"), 20000));

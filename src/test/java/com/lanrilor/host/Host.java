@@ -33,6 +33,7 @@ import com.lanrilor.chat.ui.activity.ChatActivity;
 import com.lanrilor.chat.util.ConnectionState;
 import com.lanrilor.sdk.LanriLorSDKConstants;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -187,6 +188,22 @@ public final class Host {
             throw new AssertionError("Not on the connected chat screen: " + host.texts());
         }
         return host;
+    }
+
+    /** A small picture, as the phone's camera makes one: a JPEG of one colour. */
+    public static byte[] jpeg(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** The picture stored in the given file, as a gallery holds it. */
+    public static File jpeg(File file, int color) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), jpeg(color));
+        return file;
     }
 
     /** Taps the app's launcher icon. */

@@ -22,8 +22,6 @@ import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
 
-import java.io.ByteArrayOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -42,8 +40,8 @@ public class ImagePagerFragmentTest {
         host = Host.signedIn("alice");
         Peer bob = new Peer("bob");
         bob.send("alice", "two photos");
-        bob.send("alice", "", jpeg(Color.RED));
-        bob.send("alice", "", jpeg(Color.BLUE));
+        bob.send("alice", "", Host.jpeg(Color.RED));
+        bob.send("alice", "", Host.jpeg(Color.BLUE));
         assertTrue(host.runUntil(() -> host.tap("Image"), 20000));
         assertTrue(host.runUntil(() -> find(host.top().findViewById(R.id.messages_list_view), Color.RED) != null
                 && find(host.top().findViewById(R.id.messages_list_view), Color.BLUE) != null, 20000));
@@ -162,13 +160,5 @@ public class ImagePagerFragmentTest {
             }
         }
         return null;
-    }
-
-    private static byte[] jpeg(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
     }
 }

@@ -28,7 +28,6 @@ import com.lanrilor.host.HostRunner;
 import eu.janmuller.android.simplecropimage.CropImageActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -67,10 +66,10 @@ public class SettingsFragmentTest {
         assertFalse(((android.preference.CheckBoxPreference) settings().findPreference(app.getString(R.string.prefs_key_auto_download))).isChecked());
 
         // A profile image from the gallery, then from the camera: cropped, shown and in the directory.
-        File gallery = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg"), Color.GREEN);
+        File gallery = Host.jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg"), Color.GREEN);
         host.apps.put(Intent.ACTION_GET_CONTENT, intent -> new Intent().setData(Uri.fromFile(gallery)));
         changeImage("Attach photo", Color.GREEN);
-        File camera = jpeg(new File(app.getCacheDir(), "camera.jpg"), Color.MAGENTA);
+        File camera = Host.jpeg(new File(app.getCacheDir(), "camera.jpg"), Color.MAGENTA);
         host.apps.put(MediaStore.ACTION_IMAGE_CAPTURE, intent -> {
             try {
                 Files.copy(camera.toPath(), new File(((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
@@ -145,15 +144,5 @@ public class SettingsFragmentTest {
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         int c = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         return Color.rgb(Color.red(c) > 128 ? 255 : 0, Color.green(c) > 128 ? 255 : 0, Color.blue(c) > 128 ? 255 : 0);
-    }
-
-    private static File jpeg(File file, int color) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
     }
 }

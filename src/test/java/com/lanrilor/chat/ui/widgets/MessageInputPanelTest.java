@@ -25,7 +25,6 @@ import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -58,12 +57,12 @@ public class MessageInputPanelTest {
         assertTrue(host.tap("hi"));
         assertTrue(host.runUntil(() -> host.top().findViewById(R.id.btn_camera) != null, 5000));
 
-        File gallery = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/gallery.jpg"), Color.RED);
+        File gallery = Host.jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/gallery.jpg"), Color.RED);
         host.apps.put(Intent.ACTION_GET_CONTENT, intent -> new Intent().setData(Uri.fromFile(gallery)));
         attach("Attach photo");
         assertArrayEquals(Files.readAllBytes(gallery.toPath()), bob.image(image(bob, 1)));
 
-        File camera = jpeg(new File(app.getCacheDir(), "camera.jpg"), Color.GREEN);
+        File camera = Host.jpeg(new File(app.getCacheDir(), "camera.jpg"), Color.GREEN);
         host.apps.put(MediaStore.ACTION_IMAGE_CAPTURE, intent -> {
             try {
                 Files.copy(camera.toPath(), new File(((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
@@ -77,7 +76,7 @@ public class MessageInputPanelTest {
 
         // Without a gallery, the chooser offers the app's own file chooser: folders with images, then their images.
         host.apps.remove(Intent.ACTION_GET_CONTENT);
-        File chosen = jpeg(new File(Environment.getExternalStorageDirectory(), "Pictures/Holiday/beach.jpg"), Color.BLUE);
+        File chosen = Host.jpeg(new File(Environment.getExternalStorageDirectory(), "Pictures/Holiday/beach.jpg"), Color.BLUE);
         new File(chosen.getParentFile(), "notes.txt").createNewFile();
         attach("Attach photo");
         assertTrue(host.runUntil(() -> host.top() instanceof FileChooserActivity && host.tap("Holiday"), 5000));
@@ -98,7 +97,7 @@ public class MessageInputPanelTest {
         assertEquals(3, bob.received().stream().filter(m -> m.json.has("media")).count());
 
         // The other user's image: downloaded (policy Enabled) and shown decrypted in the thread.
-        bob.send("alice", "", Files.readAllBytes(jpeg(new File(app.getCacheDir(), "bob.jpg"), Color.YELLOW).toPath()));
+        bob.send("alice", "", Host.jpeg(Color.YELLOW));
         File yellow = new File(app.getCacheDir(), "bob.jpg");
         assertTrue(host.runUntil(() -> shown().contains(Color.YELLOW), 20000));
 
@@ -141,15 +140,5 @@ public class MessageInputPanelTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collect(((ViewGroup) view).getChildAt(i), colors);
         }
-    }
-
-    static File jpeg(File file, int color) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
     }
 }

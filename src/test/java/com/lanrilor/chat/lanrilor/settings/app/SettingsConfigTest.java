@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,8 +20,6 @@ import com.lanrilor.chat.database.content.FileTransfer;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
-
-import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,7 +110,7 @@ public class SettingsConfigTest {
     /** Bob sends an image: downloaded by itself or not; if not, and asked, the toast a tap on its download button gives. */
     private String receive(boolean downloaded, boolean tap) throws Exception {
         long id = ++received;
-        bob.send("alice", "", jpeg());
+        bob.send("alice", "", Host.jpeg(Color.RED));
         if (downloaded) {
             assertTrue(host.runUntil(this::downloaded, 20000));
             return null;
@@ -153,13 +150,5 @@ public class SettingsConfigTest {
             }
         }
         return null;
-    }
-
-    private static byte[] jpeg() {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
     }
 }

@@ -97,15 +97,15 @@ public class MessageInputPanelTest {
         assertEquals(3, bob.received().stream().filter(m -> m.json.has("media")).count());
 
         // The other user's image: downloaded (policy Enabled) and shown decrypted in the thread.
-        bob.send("alice", "", Host.jpeg(Color.YELLOW));
-        File yellow = new File(app.getCacheDir(), "bob.jpg");
+        byte[] yellow = Host.jpeg(Color.YELLOW);
+        bob.send("alice", "", yellow);
         assertTrue(host.runUntil(() -> shown().contains(Color.YELLOW), 20000));
 
         // The app's own store of received images, in the chooser: the image goes on decrypted and encrypted anew.
         attach("Attach photo");
         assertTrue(host.runUntil(() -> host.top() instanceof FileChooserActivity && host.tap("SampleMessenger"), 5000));
         assertTrue(host.runUntil(() -> host.tap("file1.jpg"), 5000));
-        assertArrayEquals(Files.readAllBytes(yellow.toPath()), bob.image(image(bob, 4)));
+        assertArrayEquals(yellow, bob.image(image(bob, 4)));
     }
 
     private void attach(String item) throws Exception {

@@ -17,14 +17,11 @@ public final class AgentBroadcasts {
     private AgentBroadcasts() {
     }
 
-    private static void send(Context context, String action, String messageType, Intent extras) {
-        Intent intent = new Intent(action).putExtras(extras).putExtra(LanriLorSDKConstants.EXTRA_MESSAGE_TYPE, messageType);
+    private static void send(Context context, String messageType, Intent extras) {
+        Intent intent = new Intent(context.getPackageName() + LanriLorSDKConstants.DEFAULT_INTENT_ACTION_NAME)
+                .putExtras(extras).putExtra(LanriLorSDKConstants.EXTRA_MESSAGE_TYPE, messageType);
         intent.setComponent(new ComponentName(context, LanriLorSDKBroadcastReceiver.class));
         context.sendBroadcast(intent);
-    }
-
-    private static void send(Context context, String messageType, Intent extras) {
-        send(context, context.getPackageName() + LanriLorSDKConstants.DEFAULT_INTENT_ACTION_NAME, messageType, extras);
     }
 
     public static void clearAppData(Context context) {
@@ -34,11 +31,6 @@ public final class AgentBroadcasts {
     /** The app reads the new status (AgentSettings.workspaceExitMode) from the agent's service. */
     public static void anchorAppStatus(Context context) {
         send(context, LanriLorSDKConstants.SDK_ANCHOR_APP_STATUS, new Intent());
-    }
-
-    public static void anchorAppUpgraded(Context context, boolean isUpgrade) {
-        send(context, LanriLorSDKConstants.INTENT_ANCHORAPP_UPGRADED, LanriLorSDKConstants.SDK_ANCHOR_APP_UPGRADED,
-                new Intent().putExtra(LanriLorSDKConstants.SDK_IS_ANCHORAPP_UPGRADE, isUpgrade));
     }
 
     /** logPeriod 0 asks for the logs now, otherwise for timed logging over that period. */

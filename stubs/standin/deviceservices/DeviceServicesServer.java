@@ -19,10 +19,8 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
@@ -159,15 +157,6 @@ public final class DeviceServicesServer {
         user.UserId = userId;
         user.ChatId = chatId;
         return add(user);
-    }
-
-    /** Adds the users of a JSON array of {UserName, Password, FirstName, LastName, UserId, ChatId, Image}. */
-    public void loadUsers(File json) throws IOException {
-        try (Reader reader = new FileReader(json)) {
-            for (User user : GSON.fromJson(reader, User[].class)) {
-                add(user);
-            }
-        }
     }
 
     private User add(User user) {

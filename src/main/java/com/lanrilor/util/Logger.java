@@ -44,10 +44,6 @@ public final class Logger {
         Log.w(tag, String.valueOf(message));
     }
 
-    public static void warn(String message, Throwable t) {
-        Log.w(tag, String.valueOf(message), t);
-    }
-
     public static void error(String message) {
         Log.e(tag, String.valueOf(message));
     }

@@ -39,18 +39,6 @@ public final class AgentBroadcasts {
                 new Intent().putExtra("log_period", logPeriod).putExtra("log_level", logLevel));
     }
 
-    public static void profileBroadcast(Context context, String profileGroupType, String profileGroupUuid, boolean installed) {
-        send(context, LanriLorSDKConstants.SDK_PROFILE_BROADCAST, new Intent()
-                .putExtra(LanriLorSDKConstants.PG_TYPE_EXTRA, profileGroupType)
-                .putExtra(LanriLorSDKConstants.PG_UUID_EXTRA, profileGroupUuid)
-                .putExtra(LanriLorSDKConstants.PG_INSTALLED_EXTRA, installed));
-    }
-
-    /** A new application profile (the app's configuration, AgentSettings.applicationProfile) under profileId. */
-    public static void applicationProfile(Context context, String profileId) {
-        send(context, LanriLorSDKConstants.SDK_APPLICATION_PROFILE, new Intent().putExtra(LanriLorSDKConstants.SDK_PROFILE_ID, profileId));
-    }
-
     public static void hideIcon(Context context, boolean hide) {
         String action = context.getPackageName()
                 + (hide ? LanriLorSDKConstants.HIDE_ICON_INTENT_ACTION_NAME : LanriLorSDKConstants.UNHIDE_ICON_INTENT_ACTION_NAME);

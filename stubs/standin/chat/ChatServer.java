@@ -5,7 +5,7 @@
 // Storage: in memory for the run, or, with a folder, also in <folder>/chat-standin.json and <folder>/media/ (reloaded
 // at start), since an app that keeps its data registers its device key only once.
 // Users: every request and the STOMP CONNECT carry "Authorization: Bearer <token>"; the token resolver (given to the
-// constructor, token -> chat id, null = unknown) names the user. Without one, the tokens put with addToken are used.
+// constructor, token -> chat id, null = unknown) names the user.
 package standin.chat;
 
 import com.google.gson.Gson;
@@ -49,7 +49,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 public class ChatServer {
@@ -58,7 +57,6 @@ public class ChatServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final int requestedPort;
-    private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Function<String, String> tokenResolver;
     private Server server;
     private volatile int port;
@@ -80,21 +78,11 @@ public class ChatServer {
 
     private record Media(byte[] data, String contentType, String iv) {}
 
-    /** port 0 = any free port (see getPort after start). */
-    public ChatServer(int port) {
-        this(port, null, null);
-    }
-
-    /** tokenResolver: access token (without "Bearer ") -> chat id, null when unknown; null = the addToken map. folder may be null. */
+    /** port 0 = any free port (see getPort after start); tokenResolver: access token (without "Bearer ") -> chat id, null when unknown; folder may be null. */
     public ChatServer(int port, Function<String, String> tokenResolver, File folder) {
         this.requestedPort = port;
-        this.tokenResolver = tokenResolver != null ? tokenResolver : tokens::get;
+        this.tokenResolver = tokenResolver;
         this.folder = folder;
-    }
-
-    /** For the default resolver: the access token (without "Bearer ") that names chatId. */
-    public void addToken(String token, String chatId) {
-        tokens.put(token, chatId);
     }
 
     /** Makes a and b each other's contacts (as a message between them does). */

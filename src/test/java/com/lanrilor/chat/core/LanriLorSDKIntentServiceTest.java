@@ -65,10 +65,6 @@ public class LanriLorSDKIntentServiceTest {
         assertTrue(host.runUntil(() -> "alice".equals(AppPreferences.getUsername()), 10000));
         assertEquals(4, ChatApplication.getSdkManager().getAPIVersion());
 
-        // Profile broadcast and application profile: handled on the same service thread as what follows.
-        AgentBroadcasts.profileBroadcast(app, "Application", "uuid-1", true);
-        AgentBroadcasts.applicationProfile(app, "profile-1");
-
         // Anchor app status locked: the login screen.
         AgentSettings.workspaceExitMode = 0;
         AgentBroadcasts.anchorAppStatus(app);

@@ -74,6 +74,9 @@ public class UIControllerOnePane extends UIControllerBase implements View.OnClic
       isComposeOnStack = false;
       updateSelfStatusView();
       mActivity.invalidateOptionsMenu();
+    } else if (appState == ChatState.Messages && messageFragment != null && messageFragment.isVisible()) {
+      // Back to the messages from a screen over them (the image pager): their bar again.
+      messageFragment.updateStatus();
     }
   }
 

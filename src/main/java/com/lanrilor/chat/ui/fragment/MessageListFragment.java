@@ -651,7 +651,12 @@ public class MessageListFragment extends Fragment implements LoaderManager.Loade
         //finds out who is participating in this convo and displays it in the actionbar
         //finds out what the status is of the participants and refresh the action bar
         if (mConversationId > 0) {
-            participants = ((ChatActivity) getActivity()).getConversationParticipants(mConversationId);
+            // The activity's cache misses a conversation that began while it was stopped: then the
+            // participants read in onCreate stay.
+            Contact[] cached = ((ChatActivity) getActivity()).getConversationParticipants(mConversationId);
+            if (cached != null) {
+                participants = cached;
+            }
             updateActionbar();
         }
     }

@@ -8,19 +8,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.BaseColumns;
 
 import com.lanrilor.chat.ChatApplication;
 import com.lanrilor.chat.R;
+import com.lanrilor.chat.database.content.Conversation;
 import com.lanrilor.chat.database.content.ConversationEvent;
+import com.lanrilor.chat.database.content.NotificationSettings;
+import com.lanrilor.chat.database.content.Participant;
 import com.lanrilor.chat.service.aw.AWChatService;
 import com.lanrilor.chat.ui.activity.ChatActivity;
 
 /**
- * Posts one notification for the newest received message while no chat screen is in front. Tapping
- * it opens that conversation; its action marks everything read. It is cancelled once read.
+ * Posts one notification for the newest received message while no chat screen is in front, unless
+ * its conversation's notifications are off, with the sound chosen for it. Tapping it opens that
+ * conversation; its action marks everything read. It is cancelled once read.
  */
 public class NotificationController {
 
@@ -82,6 +88,10 @@ public class NotificationController {
             if (!cursor.moveToFirst()) {
                 return;
             }
+            long conversationId = cursor.getLong(cursor.getColumnIndex("conversation_key"));
+            if (!NotificationSettings.isNotifying(conversationId)) {
+                return;
+            }
             String sender = cursor.getString(cursor.getColumnIndex("first_name")) + " "
                     + cursor.getString(cursor.getColumnIndex("last_name"));
             String text = cursor.getInt(cursor.getColumnIndex("has_media_flag")) == 1
@@ -89,7 +99,11 @@ public class NotificationController {
 
             Intent open = new Intent(mContext, ChatActivity.class);
             open.setAction("com.lanrilor.chat.ACTION.SMART_REPLY");
-            open.putExtra("conversationId", cursor.getLong(cursor.getColumnIndex("conversation_key")));
+            // The extras a tap on the conversation's row hands to the messages screen.
+            open.putExtra("conversationId", conversationId);
+            open.putExtra("is_group", isGroup(conversationId));
+            open.putExtra("participants", Participant.getContacts(conversationId,
+                    new String[]{"first_name", "last_name", "chat_id", BaseColumns._ID}));
             open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             Intent markAsRead = new Intent(mContext, AWChatService.class);
             markAsRead.setAction("com.lanrilor.chat.ACTION.MARK_AS_READ");
@@ -104,9 +118,26 @@ public class NotificationController {
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                     .addAction(0, mContext.getString(R.string.mark_all_as_read), PendingIntent.getService(mContext, 0,
                             markAsRead, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            String sound = NotificationSettings.getSoundUri(conversationId);
+            if (sound != null && !sound.isEmpty()) {
+                builder.setSound(Uri.parse(sound));
+            }
             mManager.notify(NEW_MESSAGE_ID, builder.build());
         } finally {
             cursor.close();
+        }
+    }
+
+    private boolean isGroup(long conversationId) {
+        Cursor conversation = mContext.getContentResolver().query(Conversation.uri2, new String[]{"conversation_type"},
+                "_id =? ", new String[]{String.valueOf(conversationId)}, null);
+        try {
+            return conversation != null && conversation.moveToFirst()
+                    && Conversation.ConversationType.GROUP.name().equals(conversation.getString(0));
+        } finally {
+            if (conversation != null) {
+                conversation.close();
+            }
         }
     }
 }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.lanrilor.chat.R;
 import com.lanrilor.chat.ui.activity.ChatActivity;
+import com.lanrilor.chat.ui.notification.NotificationControllerTest;
 import com.lanrilor.chat.ui.widgets.TouchImageView;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
@@ -27,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 8: a tapped image opens the image pager with its page indicator; pinch and double tap zoom it. */
+/** Job 8: a tapped image opens the image pager with its page indicator; pinch and double tap zoom it; back returns to the chat. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -69,6 +70,11 @@ public class ImagePagerFragmentTest {
         swipe(pager, pager.getWidth() * (0.1f + 0.8f * other), pager.getWidth() * (0.9f - 0.8f * other), pager.getHeight() / 2f);
         assertTrue(host.runUntil(() -> inFront(pager, Color.BLUE) && pager.getCurrentItem() == other
                 && bar(indicator, 0.25f + 0.5f * other) && !bar(indicator, 0.75f - 0.5f * other), 3000));
+
+        // Back: the messages under their contact's name again.
+        host.back();
+        assertTrue(host.runUntil(() -> ((ChatActivity) host.top()).getState() == ChatActivity.ChatState.Messages
+                && "Bob Baker".equals(NotificationControllerTest.bar(host)), 5000));
     }
 
     private ViewPager pager() {

@@ -41,7 +41,7 @@ public class SdkSettingsSecureChannel {
             result = SecureChannelBootstrap.configure(ChatApplication.getUserAgent(), "com.lanrilor.chat",
                     LanriLorDevice.getDeviceUid(context), urlString,
                     context.getAssets(), context);
-            // Preferences are written only when result.a() is true. Otherwise the values stored
+            // Preferences are written only when result.isReady() is true. Otherwise the values stored
             // earlier are kept.
             if (result.isReady()) {
                 // Saving the current server URL as the previous one lets the next call take the

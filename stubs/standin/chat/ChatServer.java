@@ -67,7 +67,7 @@ public class ChatServer {
 
     private static final class Store {
         Map<String, Set<String>> contacts = new HashMap<>();
-        Map<String, Set<String>> conversations = new HashMap<>(); // conversation id -> its senders
+        Map<String, Set<String>> conversations = new HashMap<>(); // conversation id -> its members and senders
         Map<String, Map<String, String>> devices = new HashMap<>(); // chat id -> device id -> PEM key
         Map<String, Map<String, String>> keyMaps = new HashMap<>();
         List<Archived> archive = new ArrayList<>();
@@ -218,6 +218,20 @@ public class ChatServer {
                 });
             }
             return hal(resp, cb, embedded("conversations", list, api + "/conversations"));
+        }
+        if (post && path.equals("/api/conversations")) {
+            JsonObject body = JsonParser.parseString(new String(Request.asInputStream(req).readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            Set<String> members = new LinkedHashSet<>(List.of(GSON.fromJson(body.get("members"), String[].class)));
+            members.add(user);
+            String id = UUID.randomUUID().toString();
+            synchronized (this) {
+                store.conversations.put(id, members);
+                save();
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("id", id);
+            out.add("members", GSON.toJsonTree(members));
+            return reply(resp, cb, 201, "application/json", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
         }
         if (get && path.startsWith("/api/keyMaps/")) {
             Map<String, String> keyMap;
@@ -433,7 +447,8 @@ public class ChatServer {
 
     /**
      * SEND from a session: /user/{chatId} goes to that user's sessions (a USER_MESSAGE also to all of the sender's, as
-     * the echo), /conversation/{id} to the sessions of everyone who has sent there, /presence to the sender's contacts.
+     * the echo), /conversation/{id} to the sessions of its members (and of anyone who has sent there), /presence to the
+     * sender's contacts.
      * A USER_MESSAGE is archived (and its keyMap stored) before the RECEIPT; new contacts get CONTACTS_REFRESH.
      */
     void send(StompSession s, StompSession.Frame f) {

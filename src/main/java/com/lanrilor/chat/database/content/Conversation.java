@@ -11,6 +11,7 @@ import android.net.Uri;
 import com.lanrilor.chat.AppPreferences;
 import com.lanrilor.chat.ChatApplication;
 import com.lanrilor.chat.R;
+import com.lanrilor.chat.net.endpoint.AWChatEndpoint;
 
 /**
  * A conversation row. userKey is kept as a string here, while Contact keeps it as a long.
@@ -150,8 +151,9 @@ public final class Conversation extends BaseRecord {
 
 
     /**
-     * The group is inserted before any participant. A key that does not parse as a long throws
-     * NumberFormatException after the conversation row already exists.
+     * The group is made known to the chat server with its participants' chat ids, and the id it
+     * gets there is its destination. It is inserted before any participant. A key that does not
+     * parse as a long throws NumberFormatException before the conversation row exists.
      */
     public static long createGroup(Context context, String[] idKeys, String name) {
         String[] projection = {"chat_id", "first_name", "last_name"};
@@ -161,6 +163,13 @@ public final class Conversation extends BaseRecord {
         conversation.type = ConversationType.GROUP;
         conversation.active = true;
         conversation.name = name == null ? "" : name;
+        if (idKeys != null) {
+            String[] chatIds = new String[idKeys.length];
+            for (int i = 0; i < idKeys.length; i++) {
+                chatIds[i] = Contact.queryById(Long.valueOf(idKeys[i]), projection).chatId;
+            }
+            conversation.serverDestinationId = AWChatEndpoint.getClient().createConversation(chatIds);
+        }
 
         long idKey = Long.parseLong(conversation.insert2(context).getLastPathSegment());
 

@@ -369,6 +369,26 @@ public class AWChatEndpoint extends ChatServerHttpClient {
         return public_keys;
     }
 
+    /**
+     * Makes a group known to the chat server with its members' chat ids. Returns the id the server
+     * gives it, or null without the API links or on any status other than 201.
+     */
+    public String createConversation(String[] members) {
+        if (apiResource == null) {
+            return null;
+        }
+        mUrl = apiResource.conversations;
+        mHeaders.addHeader(new BasicHeader("Content-Type", "application/json"));
+        JsonObject conversation = new JsonObject();
+        conversation.add("members", new Gson().toJsonTree(members));
+        mBody = conversation.toString().getBytes();
+        String ret = sendPost();
+        if (mStatusCode == HttpStatus.SC_CREATED) {
+            return new JsonParser().parse(ret).getAsJsonObject().get("id").getAsString();
+        }
+        return null;
+    }
+
     @Override
     protected String getUrl() {
         return mUrl;

@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 6: a new chat with a recent contact and with a directory user found by name, and a new group of both, which
- * shows in the conversation list once it has a message.
+ * Job 6: a new chat with a recent contact and with a directory user found by name, and a new group of both, whose
+ * message is sent to its participants and which shows in the conversation list once it has a message.
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +32,7 @@ public class NewConversationFragmentTest {
     public void newChatsAndAGroupFromRecentContactsAndTheDirectory() throws Exception {
         Host.startServers(0, 0, Files.createTempDirectory("servers").toFile());
         Host.chatServer.addContact(Peer.chatId("alice"), Peer.chatId("bob"));
+        Peer bob = new Peer("bob");
         host = Host.signedIn("alice");
         assertTrue(host.runUntil(() -> host.texts().contains("Bob Baker"), 30000));
 
@@ -59,6 +60,9 @@ public class NewConversationFragmentTest {
         assertTrue(host.tap("Create"));
         assertTrue(host.runUntil(() -> state() == ChatState.Messages && host.type("hello both"), 5000));
         assertTrue(host.tap("Send"));
+        // Sent to the group's destination: marked sent, and in the session of a participant.
+        assertTrue(host.runUntil(() -> bob.texts().contains("hello both") && host.texts().contains("hello both")
+                && !host.texts().contains("Sending…"), 10000));
         host.back();
         assertTrue(host.runUntil(() -> list().getCount() == 1 && host.texts().containsAll(List.of("Group chat", "You: hello both")), 5000));
     }

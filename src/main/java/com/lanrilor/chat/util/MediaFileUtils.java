@@ -15,6 +15,7 @@ import com.lanrilor.chat.ui.adapters.FileListAdapter;
 import com.lanrilor.util.Logger;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -83,17 +84,18 @@ public final class MediaFileUtils {
 	}
 	
 	/**
-	 * Returns the first unused name file1, file2, and so on. For example, if file1.jpg and
-	 * file2.jpg exist, it returns file3.jpg.
+	 * Creates and returns the first unused name file1, file2, and so on. For example, if file1.jpg
+	 * and file2.jpg exist, it returns file3.jpg. Creating it claims the name, so two downloads at
+	 * the same time never write into one file.
 	 */
-	public static File createMediaFile(final String mimeType) {
+	public static File createMediaFile(final String mimeType) throws IOException {
 
 		final String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
 		int i = 1;
 		String fileName = "file" + i;
 		String filePath = ImageConfig.filesDir + "/" + fileName + "." + extension;
 		File file = new File(filePath);
-		while (file.exists()) {
+		while (!file.createNewFile()) {
 			i++;
 			fileName = "file" + i;
 			filePath = ImageConfig.filesDir + "/" + fileName + "." + extension;

@@ -1,6 +1,7 @@
 package com.lanrilor.chat.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import com.lanrilor.chat.R;
 import com.lanrilor.chat.ui.activity.ChatActivity;
 import com.lanrilor.chat.ui.notification.NotificationControllerTest;
 import com.lanrilor.chat.ui.widgets.TouchImageView;
+import com.lanrilor.chat.util.MediaFileUtils;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
@@ -70,6 +72,9 @@ public class ImagePagerFragmentTest {
         swipe(pager, pager.getWidth() * (0.1f + 0.8f * other), pager.getWidth() * (0.9f - 0.8f * other), pager.getHeight() / 2f);
         assertTrue(host.runUntil(() -> inFront(pager, Color.BLUE) && pager.getCurrentItem() == other
                 && bar(indicator, 0.25f + 0.5f * other) && !bar(indicator, 0.75f - 0.5f * other), 3000));
+
+        // Two downloads at the same time each get a file of their own.
+        assertNotEquals(MediaFileUtils.createMediaFile("image/jpeg"), MediaFileUtils.createMediaFile("image/jpeg"));
 
         // Back: the messages under their contact's name again.
         host.back();

@@ -108,8 +108,19 @@ public class NotificationController {
             Intent markAsRead = new Intent(mContext, AWChatService.class);
             markAsRead.setAction("com.lanrilor.chat.ACTION.MARK_AS_READ");
 
+            // The chat's chosen sound. From Android 8 a channel's sound plays, not the notification's,
+            // so each chosen sound gets a channel of its own.
+            String sound = NotificationSettings.getSoundUri(conversationId);
+            boolean hasSound = sound != null && !sound.isEmpty();
+            String channel = hasSound ? CHANNEL_ID + "_" + sound.hashCode() : CHANNEL_ID;
+            if (hasSound && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel soundChannel = new NotificationChannel(channel,
+                        mContext.getString(R.string.new_message), NotificationManager.IMPORTANCE_DEFAULT);
+                soundChannel.setSound(Uri.parse(sound), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+                mManager.createNotificationChannel(soundChannel);
+            }
             Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                    ? new Notification.Builder(mContext, CHANNEL_ID) : new Notification.Builder(mContext);
+                    ? new Notification.Builder(mContext, channel) : new Notification.Builder(mContext);
             builder.setSmallIcon(R.drawable.ic_launcher)
                     .setContentTitle(sender)
                     .setContentText(text)
@@ -118,8 +129,7 @@ public class NotificationController {
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                     .addAction(0, mContext.getString(R.string.mark_all_as_read), PendingIntent.getService(mContext, 0,
                             markAsRead, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-            String sound = NotificationSettings.getSoundUri(conversationId);
-            if (sound != null && !sound.isEmpty()) {
+            if (hasSound) {
                 builder.setSound(Uri.parse(sound));
             }
             mManager.notify(NEW_MESSAGE_ID, builder.build());

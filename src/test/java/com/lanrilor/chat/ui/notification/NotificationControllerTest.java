@@ -61,8 +61,10 @@ public class NotificationControllerTest {
         NotificationSettings.setSoundUri(conversationId, sound.toString());
         bob.send("alice", "pong");
         assertTrue(host.runUntil(() -> notifications.getActiveNotifications().length == 1, 20000));
-        assertEquals(sound, notifications.getActiveNotifications()[0].getNotification().sound);
-        notifications.getActiveNotifications()[0].getNotification().contentIntent.send();
+        Notification withSound = notifications.getActiveNotifications()[0].getNotification();
+        assertEquals(sound, withSound.sound);
+        assertEquals(sound, notifications.getNotificationChannel(withSound.getChannelId()).getSound());
+        withSound.contentIntent.send();
         assertTrue(host.runUntil(() -> ((ChatActivity) host.top()).getState() == ChatState.Messages
                 && host.texts().contains("pong"), 10000));
         host.run(1000);

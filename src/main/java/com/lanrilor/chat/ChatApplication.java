@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.StrictMode;
 import android.util.LruCache;
 
+import com.lanrilor.chat.ui.BitmapAndLink;
 import com.lanrilor.chat.ui.notification.NotificationController;
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.sdk.LanriLorSDKException;
@@ -38,7 +40,11 @@ public class ChatApplication extends Application {
         instance = this;
         appContext = this;
         Logger.setTag("LanriLorChat");
+    }
 
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         // Any failure, not only a missing package, falls back to "Android/" plus the release. The
         // full form is name/versionName/Android/release.
         try {
@@ -174,18 +180,31 @@ public class ChatApplication extends Application {
 
     public static LruCache createMemoryCache() {
         // maxMemory is in bytes, so this gives KB and then 1/32 of it. For example, 256 MB gives
-        // 262144 KB and a size of 8192. Without a sizeOf override, LruCache counts entries, not
-        // KB.
+        // 262144 KB and a size of 8192. sizeOf counts each bitmap in KB.
         int memCacheSize = (int)(Runtime.getRuntime().maxMemory() / 1024);
         int cacheSize = memCacheSize / 32;
-        return new LruCache<>(cacheSize);
+        return new BitmapSizeCache(cacheSize);
     }
 
     public static LruCache createBitmapCache() {
         int memCacheSize = (int)(Runtime.getRuntime().maxMemory() / 1024);
         // Same sizing as createMemoryCache.
         int cacheSize = memCacheSize / 32;
-        return new LruCache<>(cacheSize);
+        return new BitmapSizeCache(cacheSize);
+    }
+
+    /** Sizes each entry, a bitmap or a BitmapAndLink, by its bitmap in KB. */
+    static class BitmapSizeCache extends LruCache<Object, Object> {
+        BitmapSizeCache(int maxSizeKb) {
+            super(maxSizeKb);
+        }
+
+        @Override
+        protected int sizeOf(Object key, Object value) {
+            Bitmap bitmap = value instanceof BitmapAndLink ? ((BitmapAndLink) value).bitmap
+                    : value instanceof Bitmap ? (Bitmap) value : null;
+            return bitmap == null ? 1 : Math.max(1, bitmap.getByteCount() / 1024);
+        }
     }
 
     static {

@@ -171,6 +171,7 @@ public final class MessageCipher {
         InputStream inputStream = new FileInputStream(encryptedFile);
         byte[] encryptedStream = IOUtils.toByteArray(inputStream);
         inputStream.close();
+        encryptedFile.delete();
 
         return encryptedStream;
     }
@@ -195,7 +196,11 @@ public final class MessageCipher {
             // 300 bytes are used for as an offset: no harm in wasting some extra space on the byte[].
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream((int) (300 + encryptedFileSize));
 
-            pipeThroughCipher(cipher, inputStream, outputStream);
+            try {
+                pipeThroughCipher(cipher, inputStream, outputStream);
+            } finally {
+                inputStream.close();
+            }
             decryptedFile = outputStream.toByteArray();
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException | IOException e) {
             Logger.debug("Decrypting File Failed: " + filename);

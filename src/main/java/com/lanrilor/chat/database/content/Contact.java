@@ -540,6 +540,7 @@ public class Contact extends BaseRecord implements Parcelable {
     }
 
     public static void markAllOffline() {
+        synchronized (presenceMap) {
         Iterator<Presence> iterator = presenceMap.values().iterator();
         AppPreferences preferences = AppPreferences.getInstance();
         while (iterator.hasNext()) {
@@ -550,6 +551,7 @@ public class Contact extends BaseRecord implements Parcelable {
             if (presence.from != null && !presence.from.equals(preferences.getChatId())) {
                 presence.status = Status.OFFLINE;
             }
+        }
         }
         ChatApplication.getAppContext().getContentResolver().notifyChange(presenceUri, null);
     }

@@ -225,7 +225,7 @@ public final class FileTransfer extends BaseRecord
         index = cursor.getColumnIndex("content_length");
         if (index >= 0)
         {
-            contentLength = cursor.getInt(index);
+            contentLength = cursor.getLong(index);
         }
 
         index = cursor.getColumnIndex("aes_key");

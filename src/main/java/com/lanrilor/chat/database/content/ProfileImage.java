@@ -73,6 +73,10 @@ public final class ProfileImage extends BaseRecord
         imageSize = UIUtil.dpToPixel(context, size);
 
         Bitmap bitmap = BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length, options);
+        if(bitmap == null)
+        {
+            return null;
+        }
         // Aspect ratio is not kept, because both sides become imageSize.
         bitmap = Bitmap.createScaledBitmap(bitmap, imageSize, imageSize, true);
 
@@ -191,7 +195,15 @@ public final class ProfileImage extends BaseRecord
 		    try
 		    {
 			    final URL url = new URL(fileTransferUrl);
-			    profileData = IOUtils.toByteArray(openProfileStream(url));
+			    final InputStream in = openProfileStream(url);
+			    try
+			    {
+				    profileData = IOUtils.toByteArray(in);
+			    }
+			    finally
+			    {
+				    in.close();
+			    }
 		    }
 		    catch(final MalformedURLException e)
 		    {
@@ -211,7 +223,15 @@ public final class ProfileImage extends BaseRecord
             try
 	        {
 	            final URL url = new URL(fileTransferUrl);
-	            profileData = IOUtils.toByteArray(openProfileStream(url));
+	            final InputStream in = openProfileStream(url);
+	            try
+	            {
+	                profileData = IOUtils.toByteArray(in);
+	            }
+	            finally
+	            {
+	                in.close();
+	            }
 	        }
 	        catch(final MalformedURLException e)
 	        {

@@ -34,8 +34,8 @@ public class SQLiteDatabase {
     }
 
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
-            String groupBy, String having, String orderBy) {
-        return db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+            String groupBy, String having, String orderBy, String limit) {
+        return db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
     }
 
     public Cursor rawQuery(String sql, String[] selectionArgs) {

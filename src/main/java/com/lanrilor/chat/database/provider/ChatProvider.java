@@ -213,7 +213,7 @@ public class ChatProvider extends ContentProvider {
 		case TYPE_BASE_FILETRANSFER:
 		case TYPE_BASE_CONFIGURATION:
 		case TYPE_BASE_NOTIFICATION_SETTINGS:
-			db.delete(TABLE_NAMES[typeId], selection, selectionArgs);
+			rowsDeleted = db.delete(TABLE_NAMES[typeId], selection, selectionArgs);
 			// For message or conversation changes, notify the ui
 			if ((typeId == 2) || (typeId == 4)) {
 				context.getContentResolver().notifyChange(Conversation.uiUri, null);
@@ -239,7 +239,7 @@ public class ChatProvider extends ContentProvider {
 			type = "vnd.android.cursor.dir/vnd.chatprovider.user";
 			break;
 		case TYPE_BASE_CONTACT:
-		case TYPE_BASE_CONTACT | SELF:
+		case TYPE_BASE_CONTACT + SELF + CONTENT:
 			type = "vnd.android.cursor.dir/vnd.chatprovider.contacts";
 			break;
 		case TYPE_BASE_CONVERSATION:
@@ -432,7 +432,7 @@ public class ChatProvider extends ContentProvider {
 			break;
 		case TYPE_BASE_CONTACT:
 			cursor = db.query(TABLE_NAMES[typeId], projection, selection, selectionArgs, null,
-			        null, limit);
+			        null, sortOrder, limit);
 			break;
 		case TYPE_BASE_USER:
 		case TYPE_BASE_CONVERSATION:
@@ -445,7 +445,7 @@ public class ChatProvider extends ContentProvider {
 		case TYPE_BASE_CONFIGURATION:
 		case TYPE_BASE_NOTIFICATION_SETTINGS:
 			cursor = db.query(TABLE_NAMES[typeId], projection, selection, selectionArgs, null,
-			        null, limit);
+			        null, sortOrder, limit);
 			break;
 		case TYPE_BASE_CONVERSATION | CONVERSATION_RECIPIENT:
 			// select the pair conversations the given contact takes part in.

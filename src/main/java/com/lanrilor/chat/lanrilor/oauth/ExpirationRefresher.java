@@ -23,7 +23,7 @@ final class ExpirationRefresher implements Runnable {
         final Gson converter = new Gson();
         AccessToken accessToken = converter.fromJson(refreshTokenResponse, AccessToken.class);
 
-        if (accessToken != null) {
+        if (accessToken != null && accessToken.access_token != null && accessToken.expires_in != null) {
             AppPreferences.setOauthToken("Bearer " + accessToken.access_token);
             AppPreferences.setOauthRefreshToken(accessToken.refresh_token);
             session.mExpiresIn = Long.parseLong(accessToken.expires_in) / 2 * 1000; // convert to milliseconds

@@ -29,12 +29,12 @@ public class MockOAuthSession extends ChatHttpClient {
     }
 
     private String getOAuthToken() {
-        // Port 3000 is appended to the configured chat server host. Each call adds these headers
-        // to mHeaders again.
+        // Port 3000 is appended to the configured chat server host. Each call sets these headers
+        // in mHeaders, replacing any earlier values.
         mUrl = SettingsConfig.getInstance().getChatServerHost() + ":" + 3000;
         mUrlPath = "/access_tokens";
-        mHeaders.addHeader(new BasicHeader("Host", "chat-server.example"));
-        mHeaders.addHeader(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
+        mHeaders.updateHeader(new BasicHeader("Host", "chat-server.example"));
+        mHeaders.updateHeader(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
 
         return sendPost();
     }
@@ -63,7 +63,7 @@ public class MockOAuthSession extends ChatHttpClient {
         final Gson converter = new Gson();
         AccessToken token = converter.fromJson(tokenResponseMessage, AccessToken.class);
 
-        if (token != null) {
+        if (token != null && token.access_token != null && token.expires_in != null) {
             // Only the first Authorization-Url header is stored.
             for (Header header : mResponseHeaders) {
                 if (header.getName().equals("Authorization-Url")) {

@@ -36,14 +36,15 @@ public class SettingsConfig extends PreferenceStore
 		Logger.i("Chat Server URL: " + chatServer);
 		if (chatServer != null)
 		{
-			setPref(key, chatServer);
 			try {
-				if (!chatServer.contains("://")) {
-					chatServer = "https://" + chatServer;
+				String chatServerSpec = chatServer;
+				if (!chatServerSpec.contains("://")) {
+					chatServerSpec = "https://" + chatServerSpec;
 				}
-				URL chatServerUrl = new URL(chatServer);
+				URL chatServerUrl = new URL(chatServerSpec);
 				setPref(CHAT_HOST, chatServerUrl.getHost());
 				setPref(CHAT_PORT, chatServerUrl.getPort() != -1 ? chatServerUrl.getPort() : chatServerUrl.getDefaultPort());
+				setPref(key, chatServer);
 			} catch (MalformedURLException e) {
                 e.printStackTrace();
             }

@@ -138,8 +138,8 @@ public class AWChatEndpoint extends ChatServerHttpClient {
                 // Restoring in finally puts the full header set back even when execute throws, so
                 // later requests on this instance still carry the credentials.
                 mHeaders = headers;
+                client.close();
             }
-            client.close();
             if (mStatusCode == HttpStatus.SC_OK) {
                 String mimeType = getHeaderValue("Content-Type");
                 // Reverses the media type built in uploadFile:
@@ -244,7 +244,7 @@ public class AWChatEndpoint extends ChatServerHttpClient {
                         message_resource.keyMap = keyMap.getAsJsonObject().get("href").getAsString();
                         JsonElement media = messageObject.get("media");
                         // media is optional; every other field read below is required.
-                        if (media != null) {
+                        if (media != null && !media.isJsonNull()) {
                             message_resource.media = media.getAsString();
                         }
                         message_resource.body = messageObject.get("body").getAsString();

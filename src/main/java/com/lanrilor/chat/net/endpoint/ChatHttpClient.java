@@ -17,6 +17,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.HeaderGroup;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -177,9 +178,8 @@ public class ChatHttpClient {
 
     protected String sendPut() {
         String response_data = null;
+        HttpClient httpclient = getHttpClient();
         try {
-            HttpClient httpclient = getHttpClient();
-
             HttpPut putReq = new HttpPut(getUrl());
             int timeoutConnection = 120000;
             HttpParams putParams = putReq.getParams();
@@ -194,15 +194,13 @@ public class ChatHttpClient {
             ByteArrayEntity entity = new ByteArrayEntity(mBody);
             putReq.setEntity(entity);
             HttpResponse response = execute(httpclient, putReq);
-            HttpEntity responseEntity = response.getEntity();
-
-            InputStream responseStream = responseEntity.getContent();
-            response_data = IOUtils.toString(responseStream);
-            responseStream.close();
-
-            httpclient.getConnectionManager().shutdown();
+            if (response != null && response.getEntity() != null) {
+                response_data = new String(mResponseData);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return response_data;
     }
@@ -219,10 +217,14 @@ public class ChatHttpClient {
     }
 
     /**
-     * Sets 60000 ms, that is 60 seconds, for both the connect and the read timeout.
+     * Sets 60000 ms, that is 60 seconds, for both the connect and the read timeout, unless the
+     * request already carries its own connect timeout.
      */
     protected void setHttpParams(HttpRequestBase request) {
         HttpParams httpParams = request.getParams();
+        if (httpParams.getParameter(CoreConnectionPNames.CONNECTION_TIMEOUT) != null) {
+            return;
+        }
         int timeoutConnection = 60000;
         HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
         int timeoutSocket = 60000;

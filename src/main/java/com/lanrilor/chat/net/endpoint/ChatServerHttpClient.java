@@ -225,26 +225,30 @@ public class ChatServerHttpClient
         try
         {
             CloseableHttpClient httpClient = getHttpClient();
+            try
+            {
+                HttpPut putReq = new HttpPut(getUrl());
+                int timeoutConnection = 120000;
+                HttpParams putParams = putReq.getParams();
+                HttpConnectionParams.setConnectionTimeout(putParams, timeoutConnection);
+                int timeoutSocket = 120000;
+                HttpConnectionParams.setSoTimeout(putParams, timeoutSocket);
 
-            HttpPut putReq = new HttpPut(getUrl());
-            int timeoutConnection = 120000;
-            HttpParams putParams = putReq.getParams();
-            HttpConnectionParams.setConnectionTimeout(putParams, timeoutConnection);
-            int timeoutSocket = 120000;
-            HttpConnectionParams.setSoTimeout(putParams, timeoutSocket);
+                if (mBody == null) mBody = new byte[0];
 
-            if (mBody == null) mBody = new byte[0];
+                ByteArrayEntity entity = new ByteArrayEntity(mBody);
+                putReq.setEntity(entity);
+                HttpResponse response = execute(httpClient, putReq);
+                HttpEntity responseEntity = response == null ? null : response.getEntity();
 
-            ByteArrayEntity entity = new ByteArrayEntity(mBody);
-            putReq.setEntity(entity);
-            HttpResponse response = execute(httpClient, putReq);
-            HttpEntity responseEntity = response.getEntity();
-
-            InputStream responseStream = responseEntity.getContent();
-            response_data = IOUtils.toString(responseStream);
-            responseStream.close();
-
-            httpClient.close();
+                if (responseEntity != null && mResponseData != null)
+                {
+                    response_data = new String(mResponseData);
+                }
+            } finally
+            {
+                httpClient.close();
+            }
         } catch (IOException e)
         {
             e.printStackTrace();
@@ -265,14 +269,17 @@ public class ChatServerHttpClient
     }
 
     /**
-     * Sets 60000 ms, that is 60 seconds, for both the connect and the read timeout.
+     * Sets 60000 ms, that is 60 seconds, for both the connect and the read timeout, unless the
+     * request already sets its own.
      */
     protected void setHttpParams(HttpRequestBase request)
     {
         HttpParams httpParams = request.getParams();
         int timeoutConnection = 60000;
-        HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
+        if (HttpConnectionParams.getConnectionTimeout(httpParams) == 0)
+            HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
         int timeoutSocket = 60000;
-        HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
+        if (HttpConnectionParams.getSoTimeout(httpParams) == 0)
+            HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
     }
 }

@@ -297,9 +297,12 @@ public class ChatWebSocket {
             try {
                 if(new OAuthTokenFetchTask().executeTask()) {
                     connect();
+                } else {
+                    mConnectionCallbacks.onDisconnected();
                 }
             } catch (WebSocketException e) {
                 e.printStackTrace();
+                mConnectionCallbacks.onDisconnected();
             }
         } else {
             mConnectionCallbacks.onDisconnected();

@@ -327,8 +327,13 @@ public class AWChatSendParser extends CommandParser {
     private void resendUserMessage(AWChatSendingCommand command) {
         final Cursor unsentMsg = ConversationEvent.queryResend(command.mPayload);
         if (unsentMsg != null) {
-            unsentMsg.moveToNext();
-            sendPendingMessage(unsentMsg, true);
+            try {
+                if (unsentMsg.moveToNext()) {
+                    sendPendingMessage(unsentMsg, true);
+                }
+            } finally {
+                unsentMsg.close();
+            }
         }
     }
 
@@ -648,7 +653,7 @@ public class AWChatSendParser extends CommandParser {
     }
 
     /**
-     * Any failure is silently dropped; nothing retries the upload.
+     * Any failure is logged and dropped; nothing retries the upload.
      */
     private void uploadProfileImage() {
         try {
@@ -656,7 +661,7 @@ public class AWChatSendParser extends CommandParser {
                     .getSelfProfileData()));
             new ModifyUserMessage(payload).send();
         } catch (Exception e) {
-            // ignore
+            Logger.error("AWChatSendParser: Error uploading profile image", e);
         }
     }
 }

@@ -29,7 +29,7 @@ public abstract class ProcessingQueue
     }
 
     /**
-     * Never returns: take() blocks on an empty queue, and catching every exception keeps one bad
+     * Returns only when interrupted: take() blocks on an empty queue, and catching every other exception keeps one bad
      * command from ending the loop.
      */
     public String call()
@@ -40,6 +40,11 @@ public abstract class ProcessingQueue
             {
                 QueueCommand queuecommand = (QueueCommand)mCommandQueue.take();
                 mParser.parse(queuecommand);
+            }
+            catch(InterruptedException interruptedexception)
+            {
+                Thread.currentThread().interrupt();
+                return null;
             }
             catch(Exception exception)
             {

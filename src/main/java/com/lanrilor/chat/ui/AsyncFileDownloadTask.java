@@ -85,6 +85,9 @@ public class AsyncFileDownloadTask implements Runnable{
 	    
     
     protected void onPostExecute(Bitmap bitmap) {
+        if (fileTransfer == null) {
+            return;
+        }
         // Expects doInBackground to have set fileTransfer. Cache keys and view tags both use its
         // id, e.g. id 42 gives tag "42" and key "file_transfer_thumbnail42".
         final String tagId = String.valueOf(fileTransfer.id);

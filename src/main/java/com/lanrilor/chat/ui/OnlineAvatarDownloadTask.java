@@ -59,7 +59,12 @@ public class OnlineAvatarDownloadTask implements Runnable
         	
         	InputStream in = new URL(mUrl).openStream();
         	// The whole image is read into memory before decoding.
-        	byte[] imageAsBytes = IOUtils.toByteArray(in);
+        	byte[] imageAsBytes;
+        	try {
+        		imageAsBytes = IOUtils.toByteArray(in);
+        	} finally {
+        		IOUtils.closeQuietly(in);
+        	}
             Logger.error("Downloaded profile image: ".concat(mUrl));
             Bitmap decodedSampleBitmapFromLocalDirectory = ProfileImage.decodeScaled(
             		imageAsBytes, 55);

@@ -24,7 +24,7 @@ public class UIControllerBase$CheckStatusAndIfUserWantsToBeConnectedTask impleme
 
         // Renames the thread it runs on and does not restore the name.
         Thread.currentThread().setName("Async Connection Service Start Task");
-        // Any exception ends the check silently with no retry until the next resume.
+        // Any exception is logged and ends the check with no retry until the next resume.
         try {
             Logger.info("Entered StatusCheckTask");
             boolean currentStatusIsConnected = ConnectivityUtil.isConnected(ChatApplication.getAppContext()) &&
@@ -40,7 +40,7 @@ public class UIControllerBase$CheckStatusAndIfUserWantsToBeConnectedTask impleme
             }
         }
         catch (Exception ouch) {
-            // ignored
+            Logger.info("StatusCheckTask failed: " + ouch);
         }
     }
 }

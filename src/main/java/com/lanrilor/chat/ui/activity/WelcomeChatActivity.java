@@ -83,7 +83,10 @@ public class WelcomeChatActivity extends Activity implements View.OnClickListene
         int targetHeight = (int) (aspectRatio * desiredWidth);
         Bitmap resizedImage = Bitmap.createScaledBitmap(b, targetWidth, targetHeight, true);
         // The unscaled bitmap is released once the scaled copy exists.
-        b.recycle();
+        if (resizedImage != b)
+        {
+            b.recycle();
+        }
         ImageView chatImage = (ImageView) findViewById(R.id.chat_welcome_image);
         chatImage.setImageBitmap(resizedImage);
     }

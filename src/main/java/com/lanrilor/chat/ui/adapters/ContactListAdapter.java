@@ -322,7 +322,7 @@ import java.util.TreeMap;
      */
     @Override
     public Cursor swapCursor(Cursor cursor) {
-        super.swapCursor(cursor);
+        Cursor oldCursor = super.swapCursor(cursor);
 
         if (cursor != null) {
             // The maps below assume each section's rows are contiguous, which needs the cursor
@@ -364,7 +364,7 @@ import java.util.TreeMap;
         // publishes counts that include headers.
         this.notifyDataSetChanged();
 
-        return cursor;
+        return oldCursor;
     }
 
 

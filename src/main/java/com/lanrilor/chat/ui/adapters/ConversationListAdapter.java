@@ -142,6 +142,10 @@ public class ConversationListAdapter extends ArrayAdapter {
                 holder.statusIcon.setImageResource(R.drawable.ic_contact_picture);
                 holder.attachmentIcon.setImageResource(R.color.transparent);
             }
+        } else {
+            holder.statusIcon.setAlpha(1f);
+            holder.statusIcon.setImageResource(R.drawable.ic_contact_picture);
+            holder.attachmentIcon.setImageResource(R.color.transparent);
         }
         if (isSearchActive) {
             holder.senderName.setText(UIUtil.getSearchSpannable(

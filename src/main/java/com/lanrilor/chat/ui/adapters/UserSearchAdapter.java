@@ -211,7 +211,9 @@ public class UserSearchAdapter extends ArrayAdapter<OptionalSourceContact> imple
             mContactList.add(emptyFooter);
         }
         // ArrayAdapter.addAll appends to the list given to the superclass constructor, which is
-        // not mContactList after construction.
+        // not mContactList after construction. It is emptied first, so it holds just the current
+        // rows, which the text box's filter counts.
+        super.clear();
         this.addAll(mContactList);
     }
 

@@ -64,6 +64,8 @@ final class ContactListAdapter2 extends ArrayAdapter<OptionalSourceContact> {
 
 		// Load the profile image
 		if (optionalContact.source == OptionalSourceContact.Source.Directory) {
+			row.avatarView.setAlpha(1f);
+			row.statusView.setImageResource(R.color.transparent);
 			String link = optionalContact.imageUrl;
 			if (link != null && !link.equals("")) {
 				final BitmapAndLink cacheRet = this.fragment.mOnlineProfileImageCache

@@ -248,10 +248,11 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
     }
 
     /**
-     * The adapter keeps its current cursor on reset.
+     * The adapter releases its current cursor on reset.
      */
     @Override
     public void onLoaderReset(Loader loader) {
+        contactsAdapter.swapCursor(null);
     }
 
     /**

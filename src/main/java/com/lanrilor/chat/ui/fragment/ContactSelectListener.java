@@ -22,13 +22,15 @@ final class ContactSelectListener implements AdapterView.OnItemClickListener {
 			final long id) {
 		final OptionalSourceContact optionalContact = (OptionalSourceContact) parent.getItemAtPosition(position);
 		// The map holds one entry per chatId, so picking a contact again replaces its entry. The
-		// adapter below is appended to either way.
-		this.fragment.selectedContacts.put(optionalContact.contact.chatId, optionalContact);
+		// adapter below is appended to only for a new entry.
+		final boolean alreadySelected = this.fragment.selectedContacts.put(optionalContact.contact.chatId, optionalContact) != null;
 		// Composing text is cleared before the text is emptied so the keyboard does not put a
 		// partial word back.
 		this.fragment.contactSearchView.clearComposingText();
 		this.fragment.contactSearchView.setText("");
-		this.fragment.selectedContactAdapter.add(optionalContact);
+		if (!alreadySelected) {
+			this.fragment.selectedContactAdapter.add(optionalContact);
+		}
 		this.fragment.listAdapter.clear();
 	}
 

@@ -407,7 +407,7 @@ public class ConversationListFragment extends Fragment implements
             Bitmap bitmap;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_start_chat);
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_start_chat, options);
             // The image is scaled to a 150 dp square, and the unscaled bitmap is recycled once the
             // scaled copy exists.
             int pixels = UIUtil.dpToPixel(activity, 150);

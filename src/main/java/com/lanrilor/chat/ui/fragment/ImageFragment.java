@@ -54,6 +54,7 @@ public class ImageFragment extends Fragment {
                 if (((String)imageView.getTag()).equals(tag)) {
                     imageView.setImageBitmap(bitmap);
                     imageView.setZoom(1f);
+                    imageView.setVisibility(View.VISIBLE);
                     if (progressBarRef != null) {
                         ProgressBar progressBar = progressBarRef.get();
                         if (progressBar!= null) {

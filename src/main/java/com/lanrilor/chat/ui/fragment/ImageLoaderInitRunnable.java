@@ -11,6 +11,9 @@ final class ImageLoaderInitRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (!fragment.isAdded()) {
+            return;
+        }
         // initLoader reuses an existing loader with this id rather than starting a new one.
         fragment.getLoaderManager().initLoader(ImagePagerLoader.LOADER_ID, null, fragment);
         fragment.updateActionbar();

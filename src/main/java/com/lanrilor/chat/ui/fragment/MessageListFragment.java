@@ -552,7 +552,7 @@ public class MessageListFragment extends Fragment implements LoaderManager.Loade
             firstLoad = false;
             listView.setSelection(maxCount - 1);
 
-            getLoaderManager().restartLoader(ConversationListLoader.LOADER_ID, null, this);
+            getLoaderManager().restartLoader(MessageListLoader.LOADER_ID, null, this);
         }
     }
 
@@ -632,7 +632,7 @@ public class MessageListFragment extends Fragment implements LoaderManager.Loade
     public void stopSearch() {
         searchString = null;
 
-        getLoaderManager().restartLoader(ContactListLoader.LOADER_ID, null, this);
+        getLoaderManager().restartLoader(MessageListLoader.LOADER_ID, null, this);
     }
 
     public long getConversationId() {

@@ -75,7 +75,7 @@ public class MultiChatContainerFragment extends Fragment {
   }
 
   /**
-   * onCreateView has already run by now, so the FrameLayouts are set. Only slot 0 is recorded
+   * onCreateView has already run by now, so the FrameLayouts are set. Slots 0 and 1 are recorded
    * here, and the right window stays hidden until slot 2 is filled.
    */
   @Override
@@ -86,6 +86,7 @@ public class MultiChatContainerFragment extends Fragment {
     mMiddleMessageListFragment = new MessageListFragment();
     mrightMessageListFragment = new MessageListFragment();
     mMessageListContainers[0] = mLeftMessageListFragment;
+    mMessageListContainers[1] = mMiddleMessageListFragment;
 
     addFragment(mLeftMessageListFragment,mChatWindowLeft.getId());
     addFragment(mMiddleMessageListFragment,mChatWindowMiddle.getId());
@@ -107,7 +108,7 @@ public class MultiChatContainerFragment extends Fragment {
    * Empties the last filled slot: the right slot if set, otherwise the middle one.
    */
   public void removeChatWindow() {
-    if (mMessageListContainers[2] == null) {
+    if (mMessageListContainers[2] == null && mMessageListContainers[1] != null) {
       removeFragment(mMessageListContainers[1]);
       mMessageListContainers[1] = null;
       mChatWindowMiddle.setVisibility(View.GONE);

@@ -3,8 +3,11 @@ package com.lanrilor.chat.ui.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.lanrilor.chat.R;
 
@@ -54,7 +57,16 @@ public class OnClickProgressDialog extends Dialog {
     dialog.setCancelable(cancelable);
     dialog.setOnCancelListener(cancelListener);
     ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
-    dialog.addContentView(progressBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    LinearLayout layout = new LinearLayout(context);
+    layout.setOrientation(LinearLayout.VERTICAL);
+    layout.setGravity(Gravity.CENTER_HORIZONTAL);
+    layout.addView(progressBar);
+    if (message != null && message.length() > 0) {
+      TextView messageView = new TextView(context);
+      messageView.setText(message);
+      layout.addView(messageView);
+    }
+    dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     dialog.show();
     return dialog;
   }

@@ -29,9 +29,10 @@ public class ContactListLoader extends ThrottlingCursorLoader {
 		mContacts = data;
 
 		if (isStarted()) {
-			// A cached cursor that was closed elsewhere is queried again before it is delivered.
-			if (data.isClosed()) {
-				data = super.loadInBackground();
+			// A cached cursor that was closed elsewhere is loaded again in the background instead of being delivered.
+			if (data != null && data.isClosed()) {
+				forceLoad();
+				return;
 			}
 			super.deliverResult(data);
 		}
@@ -49,8 +50,7 @@ public class ContactListLoader extends ThrottlingCursorLoader {
 
 	@Override
 	public Cursor loadInBackground() {
-		mContacts = super.loadInBackground();					
-		return mContacts;
+		return super.loadInBackground();
 	}	
 
 	@Override

@@ -66,6 +66,9 @@ public class ConversationListLoader extends AsyncTaskLoader<ArrayList<UIConversa
                 null);
         	
         
+        	if (mCursor == null) {
+        		return new ArrayList<UIConversation>();
+        	}
         	// Sized to the row count, so the list does not grow while rows are copied.
         	list = new ArrayList<UIConversation>(mCursor.getCount());
         	while (mCursor.moveToNext()) {

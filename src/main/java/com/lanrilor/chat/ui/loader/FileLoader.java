@@ -70,10 +70,15 @@ public class FileLoader extends AsyncTaskLoader {
             super.deliverResult(data);
         }
 
-        // Releasing the old list stops the directory watcher, and onStartLoading creates a new
-        // one. Identical lists are skipped, so redelivering the cache keeps the watcher running.
+        // Releasing the old list stops the directory watcher. A started loader watches again at
+        // once; otherwise onStartLoading creates a new one. Identical lists are skipped, so
+        // redelivering the cache keeps the watcher running.
         if (oldData != null && oldData != data) {
             onReleaseResources(oldData);
+            if (isStarted()) {
+                mFileObserver = new FileLoaderObserver(this, mPath);
+                mFileObserver.startWatching();
+            }
         }
     }
 
@@ -101,9 +106,9 @@ public class FileLoader extends AsyncTaskLoader {
 
             // Inside the media directory, list the stored file transfers.
             FileTransfer[] files = FileTransfer.getEncrypted();
-            Arrays.sort(files, FilePathUtil.transferComparator);
 
             if (files != null) {
+                Arrays.sort(files, FilePathUtil.transferComparator);
                 for (FileTransfer transfer : files) {
                     try {
                         File file = new File(transfer.localUri);

@@ -114,9 +114,9 @@ public class UserSearchLoader extends
 				if (contacts.size() >= totalResults) { return contacts; }
 
 			} catch (MalformedURLException e) { e.printStackTrace(); }
-			// Page 1 is requested at least once. Later pages continue while (pageStart + 1) *
+			// Page 1 is requested at least once. Later pages continue while pageStart *
 			// pageSize is below totalResults.
-			for (; pageStart == 1 || (pageStart + 1) * pageSize < totalResults; pageStart++) {
+			for (; pageStart == 1 || pageStart * pageSize < totalResults; pageStart++) {
 				if (pageStart == 1) {
 					// Only for page 1, the page size is capped at the total.
 					if (pageSize > totalResults) {pageSize = totalResults; }
@@ -152,7 +152,7 @@ public class UserSearchLoader extends
 					contacts.add(new OptionalSourceContact(OptionalSourceContact.Source.Directory, contact, user.Image));
 				}
 			}
-			mHandler.post(new SetRemoteContactsTask(this, contacts));
+			mHandler.post(new SetRemoteContactsTask(this, new ArrayList<OptionalSourceContact>(contacts)));
 		}
 	}
 

@@ -179,6 +179,8 @@ public class LoginFragment extends Fragment implements LoginHandler {
         mExecutorService.shutdownNow();
         if (mLoginProcessor != null) {
             mLoginProcessor.stop();
+            mLoginProcessor = null;
+            onLoginFailed();
         }
     }
 

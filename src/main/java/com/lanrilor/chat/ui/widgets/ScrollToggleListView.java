@@ -86,7 +86,7 @@ public class ScrollToggleListView extends ListView
 	        	}
 	        	else
 	        	{
-	        		super.dispatchTouchEvent(ev);
+	        		return super.dispatchTouchEvent(ev);
 	        	}
 	        }
 		}

@@ -55,7 +55,7 @@ public final class BitmapUtil
       switch (quality)
       {
          case ORIGINAL_SIZE:
-            break;
+            return scale;
          case FULLSCREEN:
 
             // Caps the longer side at the screen size (height for portrait, width otherwise), but

@@ -14,8 +14,8 @@ final class ChatItemComparator implements Comparator {
 	public final int compare(final Object first, final Object second) {
 		final FileTransfer file1 = (FileTransfer) first;
 		final FileTransfer file2 = (FileTransfer) second;
-		// Larger id sorts first. This never returns 0, so two equal ids each compare as -1.
-		final int compare = (file2.id > file1.id) ? 1 : -1;
+		// Larger id sorts first. Equal ids compare as 0.
+		final int compare = (file2.id > file1.id) ? 1 : ((file2.id < file1.id) ? -1 : 0);
 		return compare;
 	}
 	

@@ -41,8 +41,8 @@ public final class EditTextClipboardHelper extends TextViewActionHandler {
 		if (clip != null) {
 			int selectionStart = textView.getSelectionStart();
 			int selectionEnd = textView.getSelectionEnd();
-			// further clip items are inserted at the original end of the selection
-			final int originalSelectionEnd = selectionEnd;
+			// further clip items are inserted after the first pasted item
+			int insertPosition = selectionEnd;
 			final Editable editableTextOf = ((EditText) textView).getText();
 			final ClipData.Item item = clip.getItemAt(0);
 			if (item != null) {
@@ -99,14 +99,18 @@ public final class EditTextClipboardHelper extends TextViewActionHandler {
 				}
 
 				// Also runs for empty clip text, which then just deletes the selection.
+				final int lengthBeforeReplace = editableTextOf.length();
 				replaceRange(selectionStart, selectionEnd, clipText);
+				insertPosition = selectionEnd + (editableTextOf.length() - lengthBeforeReplace);
 			}
 
-			// Extra items go at the selection end captured before any edits. Each is followed by a
+			// Extra items go in order after the first pasted item. Each is followed by a
 			// newline.
 			for (int i = 1; i < clip.getItemCount(); i++) {
-				editableTextOf.insert(originalSelectionEnd, "\n");
-				editableTextOf.insert(originalSelectionEnd, clip.getItemAt(i).coerceToText(textView.getContext()));
+				final int lengthBeforeInsert = editableTextOf.length();
+				editableTextOf.insert(insertPosition, clip.getItemAt(i).coerceToText(textView.getContext()));
+				editableTextOf.insert(insertPosition + (editableTextOf.length() - lengthBeforeInsert), "\n");
+				insertPosition += editableTextOf.length() - lengthBeforeInsert;
 			}
 
 		}

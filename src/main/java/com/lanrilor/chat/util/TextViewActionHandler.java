@@ -26,7 +26,8 @@ public class TextViewActionHandler extends ClipboardTextHelper {
 	public final CharSequence getSelectedText() {
 		final int selectionStart = this.textView.getSelectionStart();
 		final int selectionEnd = this.textView.getSelectionEnd();
-		return this.textView.getText().subSequence(selectionStart, selectionEnd);
+		return this.textView.getText().subSequence(Math.min(selectionStart, selectionEnd),
+				Math.max(selectionStart, selectionEnd));
 	}
 
 	/**

@@ -36,16 +36,16 @@ public final class UrlUtils {
 		// make sure we start with a URL that doesn't have either the HTTP or HTTPS prefix
 		String newUrl = url;
 		if (newUrl.startsWith(UrlUtils.httpPrefix)) {
-			newUrl = newUrl.replace(UrlUtils.httpPrefix, "");
+			newUrl = newUrl.substring(UrlUtils.httpPrefix.length());
 		} else if (newUrl.startsWith(UrlUtils.httpsPrefix)) {
-			newUrl = newUrl.replace(UrlUtils.httpsPrefix, "");
+			newUrl = newUrl.substring(UrlUtils.httpsPrefix.length());
 		} else if (newUrl.startsWith(UrlUtils.awbPrefix)) {
-			newUrl = newUrl.replace(UrlUtils.awbPrefix, "");
+			newUrl = newUrl.substring(UrlUtils.awbPrefix.length());
 		} else if (newUrl.startsWith(UrlUtils.awbsPrefix)) {
-			newUrl = newUrl.replace(UrlUtils.awbsPrefix, "");
+			newUrl = newUrl.substring(UrlUtils.awbsPrefix.length());
 		}
 		if (newUrl.startsWith("www.")) {
-			newUrl = newUrl.replace("www.", "");
+			newUrl = newUrl.substring("www.".length());
 		}
 		return newUrl;
 	}

@@ -31,8 +31,8 @@ public class OpenSSLWrapper
 
     /**
      * Copies an asset into app files only if the target is absent. An existing file is never
-     * replaced, so a newer asset has no effect while the old copy remains. Failures are only
-     * logged, and the later System.load then has to cope with a missing or partial file.
+     * replaced, so a newer asset has no effect while the old copy remains. Failures are logged
+     * and any partial copy is removed, so the later System.load has to cope with a missing file.
      */
     static void InstallVersionedLibraries(Context appContext, String source, String dest)
     {
@@ -45,15 +45,13 @@ public class OpenSSLWrapper
         }
 
         Log.i("AW", "Loading "+dest);
-        try {
-            InputStream is = mgr.open(source);
-            // 0x8000 is Context.MODE_APPEND.
-            OutputStream os = appContext.openFileOutput(dest, 0x8000);
+        // 0x8000 is Context.MODE_APPEND.
+        try (InputStream is = mgr.open(source);
+             OutputStream os = appContext.openFileOutput(dest, 0x8000)) {
             copyFileStream(is, os);
-            is.close();
-            os.close();
         } catch(Exception e) {
             Log.e("AW", "Load Versioned Library exception: "+e);
+            lib.delete();
         }
     }
 
@@ -153,7 +151,7 @@ public class OpenSSLWrapper
                 status = LibLoadState.OPENSSL_SUCCESS;
             }
 
-        } catch (Exception except){
+        } catch (Exception | UnsatisfiedLinkError except){
             Log.e("AW", "Load Library exception: "+except);
             status = LibLoadState.LIB_LOAD_EXCEPTION;
         }

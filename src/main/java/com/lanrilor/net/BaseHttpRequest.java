@@ -193,6 +193,8 @@ abstract class BaseHttpRequest {
             translateServerResponse(contentStream);
         }
         catch(Exception e) {
+            Logger.error("Error in reading the HTTP response body.", e);
+            mStatusCode = 500;
         }
         finally {
             if (entity != null) {
@@ -216,11 +218,18 @@ abstract class BaseHttpRequest {
         }
 
         if (redirectUrl != null) {
+            final String previousUrl = (mServerConn == null) ? null : mServerConn.toString();
+
             if (mServerConn == null) {
                 mServerConn = ServerUrl.parseUrl(redirectUrl, false);
             }
             else {
                 mServerConn = ServerUrl.parseUrl(redirectUrl, mServerConn.isAllowUntrusted());
+            }
+
+            if (mServerConn.toString().equals(previousUrl)) {
+                Logger.error("Redirect points back to the same location: " + redirectUrl);
+                return;
             }
 
             send();

@@ -102,6 +102,7 @@ public final class ChannelInfo {
                     verified = OpenSSLCryptUtil.verifySignature(signedAndEnveloped, serverCertPath, rootCert.getAbsolutePath());
                 }
             } catch (IOException e) {
+                Logger.debug("Error in exporting the root certificate for signature verification.", e);
             }
         }
         if (verified != null) {

@@ -208,6 +208,14 @@ public final class SecureChannelBootstrap {
             fos.close();
         } catch (Exception e) {
             return answer;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Logger.debug("Could not close the server certificate file.", e);
+                }
+            }
         }
         File serverCert = new File(applicationContext.getFilesDir().getAbsolutePath() + "/serverCert.cer");
         if (certBytes != null && verifyServerCertificate(serverCert)) {

@@ -71,6 +71,7 @@ public final class SecureMessageCodec {
             }
             Logger.debug("aw_Verify_Signature_And_Get_Message: Message decrypted.");
         } catch (IOException e) {
+            Logger.debug("aw_Verify_Signature_And_Get_Message: Root certificate export failed: " + e.getMessage());
         }
         return verified;
     }

@@ -24,6 +24,7 @@ import com.lanrilor.sdk.shareddevice.SharedDeviceStatus;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -1426,6 +1427,14 @@ public final class SDKManager {
             }
         } catch (Exception rex) {
             throwAptLanriLorSDKException(SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
+        } finally {
+            if (parcelFileDescriptor != null) {
+                try {
+                    parcelFileDescriptor.close();
+                } catch (IOException e) {
+                    // nothing more to release
+                }
+            }
         }
         if (result < SDKStatusCode.SDK_RES_FAIL.getStatusCode()) {
             throwAptLanriLorSDKException(SDKStatusCode.valueOf(result));

@@ -234,6 +234,9 @@ public class AWLog {
 
 		File file = null;
 
+		if (!hasInstance())
+			return null;
+
 		// Reads the timed file while timed logging is on, otherwise the main file.
 		if (!AWLog.isTimedLogging())
 			file = new File(mCtx.getFilesDir() + File.separator + "awlog.txt");
@@ -577,10 +580,14 @@ public class AWLog {
 				sLogCollectionInstance.clearCache();
 
 				Date time = new Date();
+				if (osWriter == null) {
+					osWriter = new OutputStreamWriter(mCtx.openFileOutput("awlog.txt", Context.MODE_APPEND));
+				}
 				osWriter.write("Logging finished on " + time);
 				osWriter.write(LOG_SEPERATOR);
 				osWriter.flush();
 				osWriter.close();
+				osWriter = null;
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("LanriLorSDK", "Error in writing to log file!");
@@ -618,6 +625,7 @@ public class AWLog {
 				osWriter.write("Logging started on " + time + "\n");
 				osWriter.flush();
 				osWriter.close();
+				osWriter = null;
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("LanriLorSDK", "Error in writing to log file!");

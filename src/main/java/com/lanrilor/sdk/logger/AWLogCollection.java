@@ -79,14 +79,16 @@ public class AWLogCollection {
 	static void createFileOutputStreams() {
 
 		try {
-			// Writers are opened only when missing. The main file is opened for appending.
+			// Writers are opened only when missing. Both files are opened for appending.
 			if (osWriter == null) {
 				FileOutputStream fos = mCtx.openFileOutput("awlog.txt",
 						Context.MODE_APPEND);
 				osWriter = new OutputStreamWriter(fos);
 			}
 			if (osTimedWriter == null) {
-				createTimedWriter(mTimedLogLevel);
+				FileOutputStream fos = mCtx.openFileOutput("awlog_timed.txt",
+						Context.MODE_APPEND);
+				osTimedWriter = new OutputStreamWriter(fos);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -106,6 +108,14 @@ public class AWLogCollection {
 			// Records the level, then opens the timed file without append mode. Each call
 			// therefore starts awlog_timed.txt empty.
 			AWLogCollection.mTimedLogLevel = logLevel;
+			if (osTimedWriter != null) {
+				try {
+					osTimedWriter.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				osTimedWriter = null;
+			}
 			FileOutputStream fos = mCtx.openFileOutput("awlog_timed.txt",
 					Context.MODE_PRIVATE);
 			osTimedWriter = new OutputStreamWriter(fos);
@@ -231,9 +241,11 @@ public class AWLogCollection {
 
 			// The cache is snapshotted and then cleared, so entries added meanwhile go into a
 			// fresh batch.
-			tmpLogs = (AWLogEntry[]) logCollections
-					.toArray(tmpLogs);
-			logCollections.clear();
+			synchronized (logCollections) {
+				tmpLogs = (AWLogEntry[]) logCollections
+						.toArray(tmpLogs);
+				logCollections.clear();
+			}
 			mFileWriteInProgress = true;
 			LogFlushTask txTask = new LogFlushTask(sInstance);
 			txTask.execute(tmpLogs);

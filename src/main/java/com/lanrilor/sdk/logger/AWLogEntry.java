@@ -104,9 +104,9 @@ public class AWLogEntry {
 			level = "E";
 			break;
 		}
-		// The line layout is "MM-dd HH:mm:ss.sss: L/tag(pid): message". Output depends on the
+		// The line layout is "MM-dd HH:mm:ss.SSS: L/tag(pid): message". Output depends on the
 		// MessageFormat pattern kept exactly as written.
-		sb.append(MessageFormat.format("{0,date,MM-dd} {0,time,HH:mm:ss.sss}: ",
+		sb.append(MessageFormat.format("{0,date,MM-dd} {0,time,HH:mm:ss.SSS}: ",
 				new Date(mTimeStamp)));
 		sb.append(level).append("/");
 		sb.append(mTag).append("(");

@@ -3,7 +3,7 @@ package com.lanrilor.chat.ui.fragment;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.lanrilor.chat.ui.loader.ConversationListLoader;
+import com.lanrilor.chat.ui.loader.MessageListLoader;
 
 final class MessageScrollListener implements AbsListView.OnScrollListener {
     final MessageListFragment fragment;
@@ -43,7 +43,7 @@ final class MessageScrollListener implements AbsListView.OnScrollListener {
             // For example, 16 becomes 46, then 76.
             this.fragment.limit = this.fragment.limit + 30L;
 
-            this.fragment.getLoaderManager().restartLoader(ConversationListLoader.LOADER_ID, null, this.fragment);
+            this.fragment.getLoaderManager().restartLoader(MessageListLoader.LOADER_ID, null, this.fragment);
         }
     }
 }

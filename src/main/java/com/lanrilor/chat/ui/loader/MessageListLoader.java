@@ -81,6 +81,9 @@ public class MessageListLoader extends AsyncTaskLoader<ArrayList<ConversationEve
 		            q,
 					null);        	
         
+        	if (mCursor == null) {
+        		return new ArrayList<ConversationEvent>();
+        	}
         	// Sized to the row count, so the list does not grow while rows are copied.
         	list = new ArrayList<ConversationEvent>(mCursor.getCount());
         	while (mCursor.moveToNext()) {        		

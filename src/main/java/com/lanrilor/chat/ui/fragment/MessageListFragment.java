@@ -49,8 +49,6 @@ import com.lanrilor.chat.ui.activity.ChatActivity.ChatState;
 import com.lanrilor.chat.ui.adapters.MessageListAdapter;
 import com.lanrilor.chat.ui.bitmap.BitmapResult;
 import com.lanrilor.chat.ui.bitmap.BitmapResultEnum;
-import com.lanrilor.chat.ui.loader.ContactListLoader;
-import com.lanrilor.chat.ui.loader.ConversationListLoader;
 import com.lanrilor.chat.ui.loader.MessageListLoader;
 import com.lanrilor.chat.ui.widgets.MessageInputPanel;
 import com.lanrilor.chat.ui.widgets.ScrollToggleListView;

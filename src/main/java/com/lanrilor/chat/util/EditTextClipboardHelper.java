@@ -27,7 +27,7 @@ public final class EditTextClipboardHelper extends TextViewActionHandler {
 	public final void replaceRange(final int start, final int end, final CharSequence clipText) {
 		if (start >= 0 && end >= 0) {
 			final Editable editableTextOf = ((EditText) textView).getText();
-			editableTextOf.replace(start, end, clipText);
+			editableTextOf.replace(Math.min(start, end), Math.max(start, end), clipText);
 		}
 	}
 
@@ -39,8 +39,8 @@ public final class EditTextClipboardHelper extends TextViewActionHandler {
 	private void pasteClipData(final ClipData clip) {
 
 		if (clip != null) {
-			int selectionStart = textView.getSelectionStart();
-			int selectionEnd = textView.getSelectionEnd();
+			int selectionStart = Math.min(textView.getSelectionStart(), textView.getSelectionEnd());
+			int selectionEnd = Math.max(textView.getSelectionStart(), textView.getSelectionEnd());
 			// further clip items are inserted after the first pasted item
 			int insertPosition = selectionEnd;
 			final Editable editableTextOf = ((EditText) textView).getText();

@@ -364,12 +364,10 @@ public final class OpenSSLCryptUtil implements OpenSSLDigester
      */
     public static File exportRootCertificate() throws IOException {
         File exportRootCertificate = null;
-        InputStream is = appContext.getAssets().open("AWDSRoot.cer");
-        OutputStream os = appContext.openFileOutput("AWDSRoot.cer",  0);
-
-        OpenSSLWrapper.copyFileStream(is, os);
-        is.close();
-        os.close();
+        try (InputStream is = appContext.getAssets().open("AWDSRoot.cer");
+             OutputStream os = appContext.openFileOutput("AWDSRoot.cer",  0)) {
+            OpenSSLWrapper.copyFileStream(is, os);
+        }
 
         String absolutePath = appContext.getFilesDir().getAbsolutePath();
         exportRootCertificate = new File(absolutePath + "/AWDSRoot.cer");

@@ -119,13 +119,9 @@ public class ChatServerHttpClient
 
     protected void sendDelete()
     {
-        try
+        try (CloseableHttpClient httpClient = getHttpClient())
         {
-            CloseableHttpClient httpClient = getHttpClient();
-
             execute(httpClient, new HttpDelete(getUrl()));
-
-            httpClient.close();
         } catch (IOException e)
         {
             e.printStackTrace();
@@ -144,17 +140,12 @@ public class ChatServerHttpClient
         // The logged URL leaves out the query string.
         Logger.debug("Sending get to: " + getUrl());
 
-        try
+        try (CloseableHttpClient httpClient = getHttpClient())
         {
             // mQuery, when set, goes after a "?"; a null query adds nothing.
             String url = getUrl() + (mQuery == null ? "" : "?" + mQuery);
 
-
-            CloseableHttpClient httpClient = getHttpClient();
-
             execute(httpClient, new HttpGet(url));
-
-            httpClient.close();
         } catch (IOException e)
         {
             e.printStackTrace();
@@ -185,10 +176,8 @@ public class ChatServerHttpClient
 
         Logger.debug("Sending post to: " + getUrl());
 
-        try
+        try (CloseableHttpClient httpClient = getHttpClient())
         {
-            CloseableHttpClient httpClient = getHttpClient();
-
             HttpPost postReq = new HttpPost(getUrl());
             if (mBody == null) mBody = new byte[0];
 
@@ -196,8 +185,6 @@ public class ChatServerHttpClient
 
             postReq.setEntity(entity);
             execute(httpClient, postReq);
-
-            httpClient.close();
         } catch (IOException e)
         {
             e.printStackTrace();

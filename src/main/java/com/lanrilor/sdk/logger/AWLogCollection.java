@@ -274,9 +274,11 @@ public class AWLogCollection {
 		if (hasInstance() && (logCollections.size() != 0)) {
 			AWLogEntry[] tmpLogs = new AWLogEntry[0];
 
-			tmpLogs = (AWLogEntry[]) logCollections
-					.toArray(tmpLogs);
-			logCollections.clear();
+			synchronized (logCollections) {
+				tmpLogs = (AWLogEntry[]) logCollections
+						.toArray(tmpLogs);
+				logCollections.clear();
+			}
 			mFileWriteInProgress = true;
 			try {
 				createFileOutputStreams();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.text.Selection;
 import android.text.Spannable;
@@ -54,6 +55,23 @@ public class EditTextClipboardHelperTest {
         input.setSelection(input.length());
         assertTrue(input.onTextContextMenuItem(android.R.id.paste));
         assertEquals("remember the code is 4711", input.getText().toString());
+
+        // Selected backwards, the text is copied and replaced all the same.
+        Selection.setSelection((Spannable) message.getText(), message.getText().length(), 0);
+        assertTrue(message.getCustomSelectionActionModeCallback().onActionItemClicked(null, new RoboMenuItem(android.R.id.copy)));
+        Selection.setSelection(input.getText(), input.length(), 0);
+        assertTrue(input.onTextContextMenuItem(android.R.id.paste));
+        assertEquals("the code is 4711", input.getText().toString());
+
+        // A clip of several items from another app: the items follow the first one in their order.
+        ClipData clip = ClipData.newPlainText("other app", "one");
+        clip.addItem(new ClipData.Item("two"));
+        clip.addItem(new ClipData.Item("three"));
+        clipboard.setPrimaryClip(clip);
+        input.setText("remember");
+        input.setSelection(input.length());
+        assertTrue(input.onTextContextMenuItem(android.R.id.paste));
+        assertEquals("remember onetwo\nthree\n", input.getText().toString());
 
         // Copy and paste turned off: the next start of the chat screen takes the setting, message text is not selectable.
         dlp.put("EnableCopyPaste", "false");

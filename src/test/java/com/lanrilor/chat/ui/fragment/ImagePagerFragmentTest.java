@@ -80,6 +80,12 @@ public class ImagePagerFragmentTest {
         host.back();
         assertTrue(host.runUntil(() -> ((ChatActivity) host.top()).getState() == ChatActivity.ChatState.Messages
                 && "Bob Baker".equals(NotificationControllerTest.bar(host)), 5000));
+
+        // Opened and left at once, before the pager starts loading: the chat goes on.
+        find(host.top().findViewById(R.id.messages_list_view), Color.RED).performClick();
+        assertTrue(host.runUntil(() -> ((ChatActivity) host.top()).getState() == ChatActivity.ChatState.ImagePager, 5000));
+        host.back();
+        assertEquals(ChatActivity.ChatState.Messages, ((ChatActivity) host.top()).getState());
     }
 
     private ViewPager pager() {

@@ -1,5 +1,6 @@
 package com.lanrilor.chat.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
 
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -55,6 +57,12 @@ public class NewConversationFragmentTest {
         assertTrue(host.tap("New group"));
         assertTrue(host.runUntil(() -> host.type("bo"), 3000));
         assertTrue(host.runUntil(() -> host.tap("Bob Baker"), 5000));
+        // Picked again from the suggestions, Bob is still listed once.
+        host.type("bo");
+        assertTrue(host.runUntil(() -> Collections.frequency(host.texts(), "Bob Baker") > 1, 5000));
+        assertTrue(host.tap("Bob Baker"));
+        host.run(500);
+        assertEquals(1, Collections.frequency(host.texts(), "Bob Baker"));
         host.type("car");
         assertTrue(host.runUntil(() -> host.tap("Carol Cole"), 10000));
         assertTrue(host.tap("Create"));

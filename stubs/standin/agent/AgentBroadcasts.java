@@ -1,4 +1,4 @@
-// Stand-in for the broadcasts the device-management agent app sends to an SDK app (PLAN.md, Stand-ins 1): each is
+// Stand-in for the broadcasts the device-management agent app sends to an SDK app: each is
 // an explicit intent to the app's LanriLorSDKBroadcastReceiver with the SDK's broadcast action (app package +
 // DEFAULT_INTENT_ACTION_NAME) and the extras LanriLorSDKBaseIntentService reads; the app then asks the agent's
 // service for the details (anchor app status, application profile). Icon hide/unhide goes to AppIconHideService.

@@ -1,4 +1,4 @@
-// Stand-in for the device-management agent app's bound SDK service (PLAN.md, Stand-ins 1): the service the app
+// Stand-in for the device-management agent app's bound SDK service: the service the app
 // binds with action com.lanrilor.sdk.ILanriLorSDKService, implementing ILanriLorSDKService.Stub and answering from
 // AgentSettings. A plain stand-in: it manages no device (wipe, reset, check-out and passcode calls do nothing).
 // Not enrolled (AgentSettings.enrolled false): text calls answer the SDK's "device not enrolled" message and status

@@ -1,4 +1,4 @@
-// Stand-in for the device-management agent app's own settings (PLAN.md, Stand-ins 1): a static holder the start code
+// Stand-in for the device-management agent app's own settings: a static holder the start code
 // fills before the app binds the agent; the agent's service (AgentService) and SSO login screen (SsoLoginActivity)
 // answer from it, and keep their state (the SSO session, uploaded logs) in it.
 package standin.agent;

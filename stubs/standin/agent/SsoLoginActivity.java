@@ -1,4 +1,4 @@
-// Stand-in for the device-management agent app's SSO login screen (PLAN.md, Stand-ins 1), which the app starts
+// Stand-in for the device-management agent app's SSO login screen, which the app starts
 // for a result with action com.lanrilor.workspace.sso.ui.SSOLoginActivity.action.DISPLAY_SSO_LOGIN_ACTIVITY when
 // SSO is on and the agent's session is not valid (SDKManager.validateSSOSession / validateSSOAuthentication).
 // It asks for the enrolled user's password (AgentSettings); the right one makes the SSO session valid and answers

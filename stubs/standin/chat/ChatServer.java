@@ -1,4 +1,4 @@
-// Stand-in for the chat server (PLAN.md, Stand-ins 3): the REST API (/api, /api/..., /files) and STOMP over WebSocket
+// Stand-in for the chat server: the REST API (/api, /api/..., /files) and STOMP over WebSocket
 // (/chat, see StompSession) on one plain-HTTP port, with Jetty 12. It stores, and relays for real between users'
 // sessions. The app's setting ChatServerUrl is getUrl(), i.e. http://localhost:<port> (no path, no
 // trailing slash): the app adds "/api" and "/files" and derives ws://localhost:<port>/chat from it.

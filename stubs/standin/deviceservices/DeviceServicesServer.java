@@ -1,4 +1,4 @@
-// Stand-in for the device-services (console) server the app signs in to (PLAN.md, Stand-ins 2): HTTPS on localhost
+// Stand-in for the device-services (console) server the app signs in to: HTTPS on localhost
 // with Jetty 12, which keeps header names as written (the app matches Authorization-Url and x-aw-status exactly).
 // It answers the session-token, OAuth token, enrollment-status, secure-channel (ConnectionEndPoint, check-in,
 // channel), settings (configtypeid 25 and 21) and user-directory calls over its own list of users, with real CMS

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.agent.AgentBroadcasts;
 
-/** Job 12: the agent hides the app's launcher entry and shows it again. */
+/** The agent hides the app's launcher entry and shows it again. */
 @RunWith(HostRunner.class)
 public class AppIconHideServiceTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 
 import standin.agent.AgentSettings;
 
-/** Job 12: the SDKManager the app binds at its start gates the shared-device calls by the agent's API version. */
+/** The SDKManager the app binds at its start gates the shared-device calls by the agent's API version. */
 @RunWith(HostRunner.class)
 public class SDKManagerAgentTest {
 

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 12: the SDK settings (configtypeid 21) over the secure channel, into SDKConfiguration and the app's SdkSettingsConfig. */
+/** The SDK settings (configtypeid 21) over the secure channel, into SDKConfiguration and the app's SdkSettingsConfig. */
 @RunWith(HostRunner.class)
 public class SDKSettingsManagerTest {
 

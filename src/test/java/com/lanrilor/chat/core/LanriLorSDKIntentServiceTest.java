@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.agent.AgentBroadcasts;
 import standin.agent.AgentSettings;
 
-/** Job 12: the agent's broadcasts reach the app's LanriLorSDKIntentService, which answers each message type. */
+/** The agent's broadcasts reach the app's LanriLorSDKIntentService, which answers each message type. */
 @RunWith(HostRunner.class)
 public class LanriLorSDKIntentServiceTest {
 

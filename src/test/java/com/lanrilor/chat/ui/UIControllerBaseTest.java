@@ -26,7 +26,7 @@ import standin.chat.ChatServer;
 import standin.deviceservices.DeviceServicesServer;
 
 /**
- * Job 3 and 13: the connection's banners and status menus on the chat screen; sign out and sign in again; the
+ * The connection's banners and status menus on the chat screen; sign out and sign in again; the
  * network lost and back (ChatReceiver reconnects); a server that does not answer, and "Stop connecting".
  */
 @RunWith(HostRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.agent.AgentSettings;
 
-/** Job 12: opened on a device no longer enrolled, the app shows the enrollment failure; its button clears the data and closes. */
+/** Opened on a device no longer enrolled, the app shows the enrollment failure; its button clears the data and closes. */
 @RunWith(HostRunner.class)
 public class UIUtilTest {
 

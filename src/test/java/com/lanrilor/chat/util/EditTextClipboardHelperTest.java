@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Job 7, copy and paste under the SDK's data-loss settings (configtypeid 21): with data-loss prevention on, text
+ * Copy and paste under the SDK's data-loss settings (configtypeid 21): with data-loss prevention on, text
  * copied from a message stays in the app (other apps get a notice) and pastes into the message field; with copy and
  * paste off, message text cannot be selected.
  */

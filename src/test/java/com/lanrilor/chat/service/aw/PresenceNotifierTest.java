@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 9: the own status set from the status menu reaches a contact; a contact's status shows on its row; the screen
+ * The own status set from the status menu reaches a contact; a contact's status shows on its row; the screen
  * going off and on switches the own status between idle and available (the screen state receiver), leaving busy as it is;
  * signing out shows the user offline to its contacts.
  */

@@ -13,7 +13,7 @@ import com.lanrilor.host.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 6's screens on the chat screen: the FAB opens the new chat, the menu the new group, back closes each. */
+/** The new chat's screens on the chat screen: the FAB opens the new chat, the menu the new group, back closes each. */
 @RunWith(HostRunner.class)
 public class ChatActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the login screen, its server settings dialog, and an alert for each step of the login chain that fails. */
+/** The login screen, its server settings dialog, and an alert for each step of the login chain that fails. */
 @RunWith(HostRunner.class)
 public class LoginActivityTest {
 

@@ -13,7 +13,7 @@ import com.lanrilor.host.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 10: the legacy settings screen shows the server, group, user and version, and keeps its download toggle. */
+/** The legacy settings screen shows the server, group, user and version, and keeps its download toggle. */
 @RunWith(HostRunner.class)
 public class SettingsActivityTest {
 

@@ -13,7 +13,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 1: the start as the user makes it, through the agent's SSO session, to the connected chat screen. */
+/** The start as the user makes it, through the agent's SSO session, to the connected chat screen. */
 @RunWith(HostRunner.class)
 public class SplashActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import standin.chat.ChatServer;
 import standin.deviceservices.DeviceServicesServer;
 
-/** Job 7: a message sent while the chat server is out of reach fails, shows Retry, and the retry sends it. */
+/** A message sent while the chat server is out of reach fails, shows Retry, and the retry sends it. */
 @RunWith(HostRunner.class)
 public class MessageRetryClickListenerTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 5: the contacts tab lists the server's contacts in sections, takes a contact added on the server at the next
+ * The contacts tab lists the server's contacts in sections, takes a contact added on the server at the next
  * refresh, jumps to a letter from the A-Z strip, and opens a chat with the contact tapped.
  */
 @RunWith(HostRunner.class)

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 4: the conversation list as messages arrive: the row with the last message and the unread mark; search; the
+ * The conversation list as messages arrive: the row with the last message and the unread mark; search; the
  * long-press menu (notifications off and on, the sound); open; swipe to delete; the button to a new chat.
  */
 @RunWith(HostRunner.class)

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 8: a tapped image opens the image pager with its page indicator; pinch and double tap zoom it; back returns to the chat. */
+/** A tapped image opens the image pager with its page indicator; pinch and double tap zoom it; back returns to the chat. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

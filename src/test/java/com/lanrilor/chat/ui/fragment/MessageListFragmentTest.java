@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 7: messages between alice (the app) and bob (a Peer), in the thread's screen. */
+/** Messages between alice (the app) and bob (a Peer), in the thread's screen. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageListFragmentTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 6: a new chat with a recent contact and with a directory user found by name, and a new group of both, whose
+ * A new chat with a recent contact and with a directory user found by name, and a new group of both, whose
  * message is sent to its participants and which shows in the conversation list once it has a message.
  */
 @RunWith(HostRunner.class)

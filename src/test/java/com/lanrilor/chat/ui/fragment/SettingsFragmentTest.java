@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 10: the settings screen: about, the auto-download switch, a profile image from the gallery and the camera
+ * The settings screen: about, the auto-download switch, a profile image from the gallery and the camera
  * through the crop screen, uploaded to the directory and shown; the licences and privacy policy pages.
  */
 @RunWith(HostRunner.class)

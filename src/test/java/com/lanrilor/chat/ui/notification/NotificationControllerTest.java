@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 11: a message that arrives while the chat screen is not in front posts a notification with the chat's sound,
+ * A message that arrives while the chat screen is not in front posts a notification with the chat's sound,
  * unless the chat's notifications are off; its action marks all as read and clears it; tapping it opens the
  * conversation under its contact's name.
  */

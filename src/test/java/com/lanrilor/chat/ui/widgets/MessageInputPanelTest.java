@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: images attached from the gallery, the file chooser and the camera go encrypted to the other user, and the
+ * Images attached from the gallery, the file chooser and the camera go encrypted to the other user, and the
  * other user's image shows in the thread.
  */
 @RunWith(HostRunner.class)

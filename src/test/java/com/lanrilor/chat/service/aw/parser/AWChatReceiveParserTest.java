@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 7, undecryptable messages: one whose key map holds no key of this device is answered with a NACK to the
+ * Undecryptable messages: one whose key map holds no key of this device is answered with a NACK to the
  * sending device and not stored; sent again (resubmit-reason) it is stored as undecryptable. The other way round, a
  * NACK from the receiver makes the app send its message again.
  */

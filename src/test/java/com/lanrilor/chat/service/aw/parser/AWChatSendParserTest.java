@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 7, the message archive: what bob sent while alice was signed out comes from the archive when she signs in
+ * The message archive: what bob sent while alice was signed out comes from the archive when she signs in
  * again, decrypted with the key map fetched from the server (archived messages carry none), and is acknowledged.
  */
 @RunWith(HostRunner.class)

@@ -1,6 +1,6 @@
 package com.lanrilor.chat;
 
-import com.lanrilor.chat.database.content.Configuration2;
+import com.lanrilor.chat.database.content.Configuration;
 
 /**
  * Every value is stored as a string. Typed getters format the default as a string, then parse the
@@ -22,7 +22,7 @@ public class PreferenceStore {
 
     protected static String getPref(String name, String defValue) {
         // A null default is replaced with an empty string before the lookup.
-        return Configuration2.getConfigValue(name, defValue == null ? "" : defValue);
+        return Configuration.getConfigValue(name, defValue == null ? "" : defValue);
     }
 
     protected static boolean getPref(String name, boolean defValue) {
@@ -40,8 +40,8 @@ public class PreferenceStore {
     }
 
     protected static void setPref(String name, String value) {
-        // Each write builds a new Configuration2 for the name and value.
-        Configuration2 conf = new Configuration2(name, value);
+        // Each write builds a new Configuration for the name and value.
+        Configuration conf = new Configuration(name, value);
         conf.save();
     }
 

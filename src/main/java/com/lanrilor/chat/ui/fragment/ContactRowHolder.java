@@ -10,9 +10,9 @@ public final class ContactRowHolder {
 	public TextView nameView;
 	public ImageView avatarView;
 	public ImageView statusView;
-	final ContactListAdapter2 adapter;
+	final SelectedContactAdapter adapter;
 	
-	ContactRowHolder(final ContactListAdapter2 adapter) {
+	ContactRowHolder(final SelectedContactAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -46,7 +46,7 @@ public class NewConversationFragment extends UserSearchFragment implements View.
 
 
 
-  ContactListAdapter2                 selectedContactAdapter;
+  SelectedContactAdapter                 selectedContactAdapter;
   AutoCompleteTextView                contactSearchView;
   HashMap             selectedContacts;
   ListView                            listView;
@@ -297,7 +297,7 @@ public class NewConversationFragment extends UserSearchFragment implements View.
     if (mType == ConversationType.GROUP) {
       listView = (ListView) view.findViewById(R.id.new_group_list);
 
-      selectedContactAdapter = new ContactListAdapter2(this, getActivity());
+      selectedContactAdapter = new SelectedContactAdapter(this, getActivity());
       listView.setAdapter(selectedContactAdapter);
 
 

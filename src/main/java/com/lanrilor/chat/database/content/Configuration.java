@@ -11,13 +11,13 @@ import com.lanrilor.chat.ChatApplication;
 /**
  * Key/value setting stored under config_id.
  */
-public final class Configuration2 extends BaseRecord {
+public final class Configuration extends BaseRecord {
     public static final Uri CONTENT_URI = Uri.parse(BASE_URI + "/configuration");
     String configId;
     String configValue;
 
 
-    public Configuration2(String k, String v) {
+    public Configuration(String k, String v) {
         configId = k;
         configValue = v;
     }

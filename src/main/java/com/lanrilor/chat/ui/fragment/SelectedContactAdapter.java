@@ -19,19 +19,18 @@ import com.lanrilor.chat.ui.ResourceUtil;
 import com.lanrilor.chat.ui.UIUtil;
 
 /**
- * Row adapter for contact search results. Directory rows use the online image cache, and other
+ * Row adapter for the contacts picked from the search results for a group. Directory rows use the online image cache, and other
  * rows use stored image bytes and presence.
  */
-final class ContactListAdapter2 extends ArrayAdapter<OptionalSourceContact> {
+final class SelectedContactAdapter extends ArrayAdapter<OptionalSourceContact> {
 	
 	private LayoutInflater inflater;
 	final NewConversationFragment fragment;
 	
-	public ContactListAdapter2(final NewConversationFragment fragment, final Context context) {
+	public SelectedContactAdapter(final NewConversationFragment fragment, final Context context) {
 		super(context, android.R.layout.simple_list_item_1);
 		this.fragment = fragment;
-		// "layout_inflater" is the Context.LAYOUT_INFLATER_SERVICE name.
-		this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

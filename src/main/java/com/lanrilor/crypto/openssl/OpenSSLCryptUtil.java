@@ -359,13 +359,13 @@ public final class OpenSSLCryptUtil implements OpenSSLDigester
     }
 
     /**
-     * Rewrites AWDSRoot.cer from assets on every call (mode 0 is MODE_PRIVATE, which truncates)
+     * Rewrites AWDSRoot.cer from assets on every call (MODE_PRIVATE truncates)
      * and returns its file. Requires a stored context.
      */
     public static File exportRootCertificate() throws IOException {
         File exportRootCertificate = null;
         try (InputStream is = appContext.getAssets().open("AWDSRoot.cer");
-             OutputStream os = appContext.openFileOutput("AWDSRoot.cer",  0)) {
+             OutputStream os = appContext.openFileOutput("AWDSRoot.cer", Context.MODE_PRIVATE)) {
             OpenSSLWrapper.copyFileStream(is, os);
         }
 

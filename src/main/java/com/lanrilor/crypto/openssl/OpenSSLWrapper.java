@@ -45,9 +45,8 @@ public class OpenSSLWrapper
         }
 
         Log.i("AW", "Loading "+dest);
-        // 0x8000 is Context.MODE_APPEND.
         try (InputStream is = mgr.open(source);
-             OutputStream os = appContext.openFileOutput(dest, 0x8000)) {
+             OutputStream os = appContext.openFileOutput(dest, Context.MODE_APPEND)) {
             copyFileStream(is, os);
         } catch(Exception e) {
             Log.e("AW", "Load Versioned Library exception: "+e);

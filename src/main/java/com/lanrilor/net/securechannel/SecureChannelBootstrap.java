@@ -202,7 +202,7 @@ public final class SecureChannelBootstrap {
         boolean answer = false;
         FileOutputStream fos = null;
         try {
-            fos = applicationContext.openFileOutput("serverCert.cer", 0);
+            fos = applicationContext.openFileOutput("serverCert.cer", Context.MODE_PRIVATE);
             fos.write(certBytes, 0, certBytes.length);
             fos.flush();
             fos.close();

@@ -8,8 +8,8 @@ import java.util.Iterator;
 final class ServiceCallbackProxy
   implements ConnectionServiceCallback
 {
-  ServiceCallbackProxy(ConnectionService paramConnectionService) {
-    this.service = paramConnectionService;
+  ServiceCallbackProxy(ConnectionService service) {
+    this.service = service;
   }
 
   /**

@@ -8,10 +8,10 @@ import com.lanrilor.chat.database.provider.ConversationEventEnums;
 final class AvatarDownloadResultRunnable
 implements Runnable
 {
- AvatarDownloadResultRunnable(OnlineAvatarDownloadTask paramOnlineAvatarDownloadTask, Bitmap paramBitmap)
+ AvatarDownloadResultRunnable(OnlineAvatarDownloadTask task, Bitmap bitmap)
  {
-    this.task = paramOnlineAvatarDownloadTask;
-    this.bitmap = paramBitmap;
+    this.task = task;
+    this.bitmap = bitmap;
  }
  
  final Bitmap bitmap;

@@ -11,10 +11,10 @@ import com.lanrilor.chat.service.ConnectionServiceCallback;
 final class ConnectionCallback
 implements ConnectionServiceCallback
 {
- public ConnectionCallback(UIControllerBase paramUIControllerBase, Handler paramHandler)
+ public ConnectionCallback(UIControllerBase controller, Handler handler)
  {
-	this.controller = paramUIControllerBase;
-    this.handler = paramHandler;
+	this.controller = controller;
+    this.handler = handler;
  }
 
  final UIControllerBase controller;

@@ -5,10 +5,10 @@ import android.os.Handler;
 final class ContactStatusRunnable
 implements Runnable
 {
-  public ContactStatusRunnable(UIControllerBase paramUIControllerBase, Handler paramHandler)
+  public ContactStatusRunnable(UIControllerBase controller, Handler handler)
   {
-    this.controller = paramUIControllerBase;
-    this.handler = paramHandler;
+    this.controller = controller;
+    this.handler = handler;
   }
   
   final UIControllerBase controller;

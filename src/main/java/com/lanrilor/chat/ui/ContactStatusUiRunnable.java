@@ -3,9 +3,9 @@ package com.lanrilor.chat.ui;
 final class ContactStatusUiRunnable
 implements Runnable
 {
-  ContactStatusUiRunnable(ContactStatusRunnable paramContactStatusRunnable)
+  ContactStatusUiRunnable(ContactStatusRunnable owner)
   {
-    this.owner = paramContactStatusRunnable;
+    this.owner = owner;
   }
   
   final ContactStatusRunnable owner;

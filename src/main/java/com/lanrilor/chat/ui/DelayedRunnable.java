@@ -3,10 +3,10 @@ package com.lanrilor.chat.ui;
 final class DelayedRunnable
 implements Runnable
 {
- public DelayedRunnable(DelayedOperation paramDelayedOperation, Runnable paramRunnable)
+ public DelayedRunnable(DelayedOperation operation, Runnable runnable)
  {
-    this.operation = paramDelayedOperation;
-    this.runnable = paramRunnable;
+    this.operation = operation;
+    this.runnable = runnable;
  }
  
  final DelayedOperation operation;

@@ -3,9 +3,9 @@ package com.lanrilor.chat.ui;
 final class IndicatorFadeRunnable
 implements Runnable
 {
- IndicatorFadeRunnable(UnderlinePageIndicator paramUnderlinePageIndicator)
+ IndicatorFadeRunnable(UnderlinePageIndicator indicator)
  {
-    this.indicator = paramUnderlinePageIndicator;
+    this.indicator = indicator;
  }
  
  final UnderlinePageIndicator indicator;

@@ -3,9 +3,9 @@ package com.lanrilor.chat.ui;
 final class IndicatorFadeStartRunnable
 implements Runnable
 {
- IndicatorFadeStartRunnable(UnderlinePageIndicator paramUnderlinePageIndicator)
+ IndicatorFadeStartRunnable(UnderlinePageIndicator indicator)
  {
-    this.indicator = paramUnderlinePageIndicator;
+    this.indicator = indicator;
  }
  
  final UnderlinePageIndicator indicator;

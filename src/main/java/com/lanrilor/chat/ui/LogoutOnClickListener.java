@@ -9,14 +9,14 @@ import com.lanrilor.util.Logger;
 final class LogoutOnClickListener
 implements DialogInterface.OnClickListener
 {
-  LogoutOnClickListener(Activity paramActivity)
+  LogoutOnClickListener(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
   
   final Activity activity;
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     Logger.log("LanrilorAgent/Workspace is unenrolled/not installed. Forcefully logging out.");
     // Clears data under the cache directory before finish(), while the activity is still live for

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 final class PostExecuteRunnable
 implements Runnable
 {
- PostExecuteRunnable(AsyncFileDownloadTask paramAsyncFileDownloadTask, Bitmap paramBitmap)
+ PostExecuteRunnable(AsyncFileDownloadTask task, Bitmap bitmap)
  {
-    this.task = paramAsyncFileDownloadTask;
+    this.task = task;
     // Delivers the bitmap to the task's onPostExecute on whichever thread this is posted to.
-    this.bitmap = paramBitmap;
+    this.bitmap = bitmap;
  }
  
  final Bitmap bitmap;

@@ -5,10 +5,10 @@ import android.os.Handler;
 final class ProfileImageCacheRunnable
 implements Runnable
 {
-  public ProfileImageCacheRunnable(UIControllerBase paramUIControllerBase, Handler paramHandler)
+  public ProfileImageCacheRunnable(UIControllerBase controller, Handler handler)
   {
-    this.controller = paramUIControllerBase;
-    this.handler = paramHandler;
+    this.controller = controller;
+    this.handler = handler;
   }
   
   final UIControllerBase controller;

@@ -3,9 +3,9 @@ package com.lanrilor.chat.ui;
 final class ProfileImageUiRunnable
 implements Runnable
 {
-  ProfileImageUiRunnable(ProfileImageCacheRunnable paramProfileImageCacheRunnable)
+  ProfileImageUiRunnable(ProfileImageCacheRunnable owner)
   {
-    this.owner = paramProfileImageCacheRunnable;
+    this.owner = owner;
   }
   
   final ProfileImageCacheRunnable owner;

@@ -10,13 +10,13 @@ import android.os.Parcelable;
 final class SavedStateCreator
 implements Parcelable.Creator
 {
- public final Object createFromParcel(Parcel paramParcel)
+ public final Object createFromParcel(Parcel source)
  {
-    return new UnderlinePageIndicator.SavedState(paramParcel);
+    return new UnderlinePageIndicator.SavedState(source);
  }
   
- public final Object[] newArray(int paramInt)
+ public final Object[] newArray(int size)
  {
-    return new UnderlinePageIndicator.SavedState[paramInt];
+    return new UnderlinePageIndicator.SavedState[size];
  }
 }

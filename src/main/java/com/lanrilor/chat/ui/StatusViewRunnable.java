@@ -3,9 +3,9 @@ package com.lanrilor.chat.ui;
 final class StatusViewRunnable
 implements Runnable
 {
- StatusViewRunnable(UIControllerBase paramUIControllerBase)
+ StatusViewRunnable(UIControllerBase controller)
  {
-    this.controller = paramUIControllerBase;
+    this.controller = controller;
  }
  
  final UIControllerBase controller;

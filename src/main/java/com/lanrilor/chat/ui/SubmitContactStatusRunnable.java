@@ -3,9 +3,9 @@ package com.lanrilor.chat.ui;
 final class SubmitContactStatusRunnable
 implements Runnable
 {
-  SubmitContactStatusRunnable(UIControllerBase paramUIControllerBase)
+  SubmitContactStatusRunnable(UIControllerBase controller)
   {
-    this.controller = paramUIControllerBase;
+    this.controller = controller;
   }
   
   final UIControllerBase controller;

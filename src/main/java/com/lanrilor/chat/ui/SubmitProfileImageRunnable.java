@@ -3,9 +3,9 @@ package com.lanrilor.chat.ui;
 final class SubmitProfileImageRunnable
 implements Runnable
 {
- SubmitProfileImageRunnable(UIControllerBase paramUIControllerBase)
+ SubmitProfileImageRunnable(UIControllerBase controller)
  {
-    this.controller = paramUIControllerBase;
+    this.controller = controller;
  }
  
  final UIControllerBase controller;

@@ -3,9 +3,9 @@ package com.lanrilor.chat.ui;
 final class SubmitTasksRunnable
 implements Runnable
 {
-  SubmitTasksRunnable(UIControllerBase paramUIControllerBase)
+  SubmitTasksRunnable(UIControllerBase controller)
   {
-    this.controller = paramUIControllerBase;
+    this.controller = controller;
   }
   
   final UIControllerBase controller;

@@ -3,9 +3,9 @@ package com.lanrilor.chat.ui;
 final class UpdateAvatarRunnable
 implements Runnable
 {
- UpdateAvatarRunnable(UIControllerBase paramUIControllerBase)
+ UpdateAvatarRunnable(UIControllerBase controller)
  {
-    this.controller = paramUIControllerBase;
+    this.controller = controller;
  }
  
  final UIControllerBase controller;

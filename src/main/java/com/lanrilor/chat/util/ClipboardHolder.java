@@ -31,12 +31,12 @@ public final class ClipboardHolder
       return clip;
    }
 
-   public final void setClip(ClipData paramClipData)
+   public final void setClip(ClipData clipData)
    {
       // Stored before the null check, so a null clip clears the held clip and then throws.
-      clip = paramClipData;
+      clip = clipData;
 
-      if (paramClipData == null)
+      if (clipData == null)
       {
          throw new IllegalArgumentException("parameter clip cannot be null");
       }

@@ -10,5 +10,5 @@ public abstract class CommandParser
      * Called from the queue's loop one command at a time; any exception is logged there and the
      * loop continues.
      */
-    public abstract void parse(QueueCommand queuecommand);
+    public abstract void parse(QueueCommand command);
 }

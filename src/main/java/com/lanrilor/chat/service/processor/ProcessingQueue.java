@@ -38,10 +38,9 @@ public abstract class ProcessingQueue
         {
             try
             {
-                QueueCommand queuecommand = (QueueCommand)mCommandQueue.take();
-                mParser.parse(queuecommand);
+                mParser.parse(mCommandQueue.take());
             }
-            catch(InterruptedException interruptedexception)
+            catch(InterruptedException interrupted)
             {
                 Thread.currentThread().interrupt();
                 return null;

@@ -195,14 +195,9 @@ public final class ProfileImage extends BaseRecord
 		    try
 		    {
 			    final URL url = new URL(fileTransferUrl);
-			    final InputStream in = openProfileStream(url);
-			    try
+			    try (InputStream in = openProfileStream(url))
 			    {
 				    profileData = IOUtils.toByteArray(in);
-			    }
-			    finally
-			    {
-				    in.close();
 			    }
 		    }
 		    catch(final MalformedURLException e)
@@ -223,14 +218,9 @@ public final class ProfileImage extends BaseRecord
             try
 	        {
 	            final URL url = new URL(fileTransferUrl);
-	            final InputStream in = openProfileStream(url);
-	            try
+	            try (InputStream in = openProfileStream(url))
 	            {
 	                profileData = IOUtils.toByteArray(in);
-	            }
-	            finally
-	            {
-	                in.close();
 	            }
 	        }
 	        catch(final MalformedURLException e)

@@ -209,32 +209,25 @@ public class ChatServerHttpClient
     protected String sendPut()
     {
         String response_data = null;
-        try
+        try (CloseableHttpClient httpClient = getHttpClient())
         {
-            CloseableHttpClient httpClient = getHttpClient();
-            try
+            HttpPut putReq = new HttpPut(getUrl());
+            int timeoutConnection = 120000;
+            HttpParams putParams = putReq.getParams();
+            HttpConnectionParams.setConnectionTimeout(putParams, timeoutConnection);
+            int timeoutSocket = 120000;
+            HttpConnectionParams.setSoTimeout(putParams, timeoutSocket);
+
+            if (mBody == null) mBody = new byte[0];
+
+            ByteArrayEntity entity = new ByteArrayEntity(mBody);
+            putReq.setEntity(entity);
+            HttpResponse response = execute(httpClient, putReq);
+            HttpEntity responseEntity = response == null ? null : response.getEntity();
+
+            if (responseEntity != null && mResponseData != null)
             {
-                HttpPut putReq = new HttpPut(getUrl());
-                int timeoutConnection = 120000;
-                HttpParams putParams = putReq.getParams();
-                HttpConnectionParams.setConnectionTimeout(putParams, timeoutConnection);
-                int timeoutSocket = 120000;
-                HttpConnectionParams.setSoTimeout(putParams, timeoutSocket);
-
-                if (mBody == null) mBody = new byte[0];
-
-                ByteArrayEntity entity = new ByteArrayEntity(mBody);
-                putReq.setEntity(entity);
-                HttpResponse response = execute(httpClient, putReq);
-                HttpEntity responseEntity = response == null ? null : response.getEntity();
-
-                if (responseEntity != null && mResponseData != null)
-                {
-                    response_data = new String(mResponseData);
-                }
-            } finally
-            {
-                httpClient.close();
+                response_data = new String(mResponseData);
             }
         } catch (IOException e)
         {

@@ -44,8 +44,8 @@ public class ChatHttpClient {
     }
 
     /**
-     * A null URI returns null and leaves the response fields untouched. A response without an
-     * entity keeps mResponseData from the previous request.
+     * A null URI returns null and leaves the response fields untouched. Otherwise they are cleared
+     * first, so a failed request or a response without an entity leaves no earlier response.
      */
     protected HttpResponse execute(HttpClient httpclient, HttpRequestBase request) throws IOException {
         HttpResponse response = null;
@@ -56,6 +56,9 @@ public class ChatHttpClient {
 
         setHttpHeaders(request);
         setHttpParams(request);
+        mResponseData = null;
+        mResponseHeaders = null;
+        mStatusCode = 0;
         response = httpclient.execute(request);
 
         if (response != null) {
@@ -119,7 +122,7 @@ public class ChatHttpClient {
 
     /**
      * mQuery, when set, goes after a "?". The body is decoded with the platform default charset.
-     * An IOException is printed and swallowed, so the fields may still hold an earlier response.
+     * An IOException is printed and swallowed, and null is returned.
      */
     protected String sendGet() {
         String response_data = null;

@@ -51,9 +51,9 @@ public class ChatServerHttpClient
     }
 
     /**
-     * A null URI returns null and leaves the response fields untouched. A response without an
-     * entity keeps mResponseData from the previous request, and the body is buffered whole in
-     * memory.
+     * A null URI returns null and leaves the response fields untouched. Otherwise they are cleared
+     * first, so a failed request or a response without an entity leaves no earlier response. The
+     * body is buffered whole in memory.
      */
     protected HttpResponse execute(HttpClient httpclient, HttpRequestBase request) throws IOException
     {
@@ -63,6 +63,9 @@ public class ChatServerHttpClient
 
         setHttpHeaders(request);
         setHttpParams(request);
+        mResponseData = null;
+        mResponseHeaders = null;
+        mStatusCode = 0;
 
         response = httpclient.execute(request);
 
@@ -129,9 +132,8 @@ public class ChatServerHttpClient
     }
 
     /**
-     * Returns the body decoded with the platform default charset, or null if none was ever
-     * received. An IOException is printed and swallowed, so the fields may still hold an earlier
-     * response.
+     * Returns the body decoded with the platform default charset, or null if none was received.
+     * An IOException is printed and swallowed, and null is returned.
      */
     protected String sendGet()
     {

@@ -27,12 +27,12 @@ public class QueueCommand
     }
 
     /**
-     * Compares the argument's priority to this one, so the queue takes the constant declared later
+     * Compares this priority to the argument's, so the queue takes the constant declared first
      * first. Equal priorities come out in no fixed order.
      */
     public int compareTo(QueueCommand queuecommand)
     {
-        return queuecommand.mPriority.compareTo(mPriority);
+        return mPriority.compareTo(queuecommand.mPriority);
     }
 
     public int compareTo(Object obj)

@@ -10,7 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrilor.chat.R;
+import com.lanrilor.chat.net.stomp.dto.AWChatMessageType;
 import com.lanrilor.chat.net.stomp.dto.Status;
+import com.lanrilor.chat.service.aw.parser.AWChatSendingCommand;
+import com.lanrilor.chat.service.aw.queue.AWChatSendingQueue;
+import com.lanrilor.chat.service.processor.QueueCommandPriority;
 import com.lanrilor.host.Host;
 import com.lanrilor.host.HostRunner;
 import com.lanrilor.host.Peer;
@@ -62,6 +66,20 @@ public class PresenceNotifierTest {
         assertTrue(host.runUntil(() -> Status.AVAILABLE.name().equals(alicesLastStatus()), 10000));
         statusMenu("Sign out");
         assertTrue(host.runUntil(() -> Status.OFFLINE.name().equals(alicesLastStatus()), 10000));
+    }
+
+    /** A presence set from the menu (IMMEDIATE) and heartbeats leave the sending queue before waiting acks and refreshes. */
+    @Test
+    public void theSendingQueueTakesHeartbeatsAndImmediateCommandsFirst() {
+        AWChatSendingQueue queue = new AWChatSendingQueue(null, null);
+        queue.addRequest(new AWChatSendingCommand(AWChatMessageType.CONTACTS_REFRESH));
+        queue.addRequest(new AWChatSendingCommand(AWChatMessageType.USER_MESSAGE_ACK, "bob", "m-1", QueueCommandPriority.ACKNOWLEDGE));
+        queue.addRequest(new AWChatSendingCommand(AWChatMessageType.PRESENCE, QueueCommandPriority.IMMEDIATE));
+        queue.addRequest(new AWChatSendingCommand(AWChatMessageType.HEART_BEAT, QueueCommandPriority.HEARTBEAT));
+        for (QueueCommandPriority priority : new QueueCommandPriority[] {QueueCommandPriority.HEARTBEAT,
+                QueueCommandPriority.IMMEDIATE, QueueCommandPriority.ACKNOWLEDGE, QueueCommandPriority.NORMAL}) {
+            assertEquals(priority, queue.getRelayRequestQueue().poll().mPriority);
+        }
     }
 
     /** Taps the own status in the action bar, then the item of the menu that opens. */

@@ -176,7 +176,7 @@ public final class Peer implements AutoCloseable {
         return send(to, text, null);
     }
 
-    /** Sends the text with an image (JPEG) as the app does: AES/OFB under the message's key, POST /files, its URL as media. */
+    /** Sends the text with an image (JPEG): AES/OFB under the message's key, POST /files, its URL as media. */
     public String send(String to, String text, byte[] jpeg) throws Exception {
         UserMessage message = new UserMessage();
         message.from = chatId;
@@ -211,6 +211,9 @@ public final class Peer implements AutoCloseable {
         return message.messageId;
     }
 
+    /** The IV of the last image fetched. */
+    public byte[] imageIv;
+
     /** The image of a received user message: its media file fetched and decrypted with the message's key and the file's IV. */
     public byte[] image(Message message) throws Exception {
         HttpURLConnection get = (HttpURLConnection) new URL(message.json.getAsJsonArray("media").get(0).getAsString()).openConnection();
@@ -219,9 +222,10 @@ public final class Peer implements AutoCloseable {
         try (InputStream in = get.getInputStream()) {
             data = in.readAllBytes();
         }
+        imageIv = Base64.getMimeDecoder().decode(get.getHeaderField("aw.crypto.iv"));
         Cipher ofb = Cipher.getInstance("AES/OFB/NoPadding");
         ofb.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKeys.get(string(message.json, "keyMapId")), "AES"),
-                new IvParameterSpec(Base64.getMimeDecoder().decode(get.getHeaderField("aw.crypto.iv"))));
+                new IvParameterSpec(imageIv));
         return ofb.doFinal(data);
     }
 

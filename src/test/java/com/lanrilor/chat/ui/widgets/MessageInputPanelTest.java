@@ -2,6 +2,7 @@ package com.lanrilor.chat.ui.widgets;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,6 +27,8 @@ import com.lanrilor.host.Peer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -60,7 +63,11 @@ public class MessageInputPanelTest {
         File gallery = Host.jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/gallery.jpg"), Color.RED);
         host.apps.put(Intent.ACTION_GET_CONTENT, intent -> new Intent().setData(Uri.fromFile(gallery)));
         attach("Attach photo");
-        assertArrayEquals(Files.readAllBytes(gallery.toPath()), bob.image(image(bob, 1)));
+        Peer.Message galleryImage = image(bob, 1);
+        assertArrayEquals(Files.readAllBytes(gallery.toPath()), bob.image(galleryImage));
+        // The file has an IV of its own, not the one that encrypts the text (the body's first 16 bytes).
+        byte[] bodyIv = Arrays.copyOf(Base64.getMimeDecoder().decode(galleryImage.json.get("body").getAsString()), 16);
+        assertFalse(Arrays.equals(bodyIv, bob.imageIv));
 
         File camera = Host.jpeg(new File(app.getCacheDir(), "camera.jpg"), Color.GREEN);
         host.apps.put(MediaStore.ACTION_IMAGE_CAPTURE, intent -> {

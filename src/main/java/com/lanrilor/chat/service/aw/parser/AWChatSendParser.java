@@ -635,8 +635,10 @@ public class AWChatSendParser extends CommandParser {
         FileTransfer.updateFileTransferStatus(mContext, "" + fileTransfer.id
                 , ConversationEventEnums.FileTransferStatus.IN_PROGRESS.name());
         final AWChatEndpoint endpoint = AWChatEndpoint.getClient();
-        // Uses the message cipher's key and IV for the file.
-        result = endpoint.uploadFile(cipher.secretKey, cipher.iv, fileTransfer);
+        // Uses the message cipher's key with an IV of the file's own, sent in the upload's header.
+        final AesCipher fileCipher = new AesCipher();
+        fileCipher.setKey(cipher.secretKey);
+        result = endpoint.uploadFile(fileCipher.secretKey, fileCipher.iv, fileTransfer);
         if (result != null) {
             FileTransfer.updateFileUrl(mContext, "" + fileTransfer.id
                     , result);

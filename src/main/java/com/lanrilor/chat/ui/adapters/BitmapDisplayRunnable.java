@@ -16,8 +16,8 @@ final class BitmapDisplayRunnable implements Runnable {
     @Override
     public final void run() {
         ImageView mImageView = (ImageView) loader.viewRef.get();
-        // Does nothing if the view has already been collected.
-        if (mImageView != null) {
+        // Does nothing if the view has already been collected or now shows another item.
+        if (mImageView != null && loader.key.equals(mImageView.getTag())) {
             mImageView.setImageBitmap(loader.bitmap);
         }
     }

@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 final class BitmapLoadTask implements Runnable {
     private final Handler handler;
-    private final String key;
+    final String key;
     Bitmap bitmap;
     private final LruCache cache;
     final WeakReference viewRef;

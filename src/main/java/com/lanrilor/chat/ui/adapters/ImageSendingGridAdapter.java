@@ -58,6 +58,7 @@ public class ImageSendingGridAdapter extends BaseAdapter {
 			imageView = (SquareImageView) convertView;
 		}
 		final String path = (String)data.get(position);
+		imageView.setTag(path);
 		Bitmap scaled = (Bitmap) mThumbnailCache.get(path);
 		if(scaled == null) {
 			if(mCacheStatus.get(path) == null) {

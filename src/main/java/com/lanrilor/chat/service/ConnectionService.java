@@ -33,6 +33,7 @@ public abstract class ConnectionService extends IntentService {
   protected ThrottledObserver mMessageObserver;
   protected ThrottledObserver mPresenceObserver;
   protected ThrottledObserver mProfileImageObserver;
+  private ScreenStateReceiver mScreenStateReceiver;
 
   public ConnectionService(String name) {
     super(name);
@@ -56,12 +57,14 @@ public abstract class ConnectionService extends IntentService {
     filter.addAction(Intent.ACTION_SCREEN_ON);
     filter.addAction(Intent.ACTION_SCREEN_OFF);
     // Screen on and off broadcasts are handed to ChatBroadcastProcessorService.
-    this.registerReceiver(new ScreenStateReceiver(this), filter);
+    mScreenStateReceiver = new ScreenStateReceiver(this);
+    this.registerReceiver(mScreenStateReceiver, filter);
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
+    unregisterReceiver(mScreenStateReceiver);
     // Closes the connection, then unregisters the content observers.
     onStopService();
     Logger.info("Service Stopped.");

@@ -68,7 +68,7 @@ public class MessageListFragment extends Fragment implements LoaderManager.Loade
     private static final int LIMIT_INCREMENT = 30;
     private static final int LIMIT_BREAK_TRESHOLD = 0;
 
-    private long mConversationId;
+    long mConversationId;
     ScrollToggleListView listView;
     int listPosition;
     int topSelectedPositionOffset;

@@ -71,6 +71,7 @@ public class MultiChatContainerFragment extends Fragment {
 
   public void UpdateMessageListFragment(long conversationId) {
     MessageListFragment messageListFragment = getMessageListContainer();
+    messageListFragment.mConversationId = conversationId;
     messageListFragment.reloadListData();
   }
 
